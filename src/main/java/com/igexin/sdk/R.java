@@ -1,0 +1,126 @@
+package com.igexin.sdk;
+
+public final class R {
+    public static final class layout
+    {
+        public static final int getui_notification = 2130968673;
+        public static final int increment_popup_dialog = 2130968677;
+        public static final int notification_inc = 2130968715;
+    }
+
+    public static final class id
+    {
+        public static final int app_logo = 2131493232;
+        public static final int app_logo_province = 2131493233;
+        public static final int app_name = 2131493234;
+        public static final int app_name_title = 2131493231;
+        public static final int app_need_size = 2131493237;
+        public static final int app_progress = 2131493238;
+        public static final int app_size = 2131493236;
+        public static final int app_version = 2131493235;
+        public static final int click_down = 2131493250;
+        public static final int click_down_img = 2131493251;
+        public static final int click_upload = 2131493239;
+        public static final int close = 2131493278;
+        public static final int down_click_linearLayout = 2131493245;
+        public static final int downlaod_progress_horizontal = 2131493371;
+        public static final int download_app_name = 2131493369;
+        public static final int download_app_version = 2131493370;
+        public static final int download_layout = 2131493365;
+        public static final int getui_big_bigtext_defaultView = 2131493227;
+        public static final int getui_big_bigview_defaultView = 2131493226;
+        public static final int getui_big_defaultView = 2131493218;
+        public static final int getui_big_default_Content = 2131493217;
+        public static final int getui_big_imageView_headsup = 2131493215;
+        public static final int getui_big_imageView_headsup2 = 2131493210;
+        public static final int getui_big_notification = 2131493222;
+        public static final int getui_big_notification_content = 2131493225;
+        public static final int getui_big_notification_date = 2131493220;
+        public static final int getui_big_notification_icon = 2131493219;
+        public static final int getui_big_notification_icon2 = 2131493221;
+        public static final int getui_big_notification_title = 2131493223;
+        public static final int getui_big_notification_title_center = 2131493224;
+        public static final int getui_big_text_headsup = 2131493216;
+        public static final int getui_bigview_banner = 2131493207;
+        public static final int getui_bigview_expanded = 2131493206;
+        public static final int getui_headsup_banner = 2131493209;
+        public static final int getui_icon_headsup = 2131493211;
+        public static final int getui_message_headsup = 2131493214;
+        public static final int getui_notification__style2_title = 2131493200;
+        public static final int getui_notification_bg = 2131493192;
+        public static final int getui_notification_date = 2131493194;
+        public static final int getui_notification_download_content = 2131493204;
+        public static final int getui_notification_download_progressbar = 2131493205;
+        public static final int getui_notification_headsup = 2131493208;
+        public static final int getui_notification_icon = 2131493193;
+        public static final int getui_notification_icon2 = 2131493195;
+        public static final int getui_notification_style1 = 2131493196;
+        public static final int getui_notification_style1_content = 2131493198;
+        public static final int getui_notification_style1_title = 2131493197;
+        public static final int getui_notification_style2 = 2131493199;
+        public static final int getui_notification_style3 = 2131493201;
+        public static final int getui_notification_style3_content = 2131493202;
+        public static final int getui_notification_style4 = 2131493203;
+        public static final int getui_time_headsup = 2131493213;
+        public static final int getui_title_headsup = 2131493212;
+        public static final int m_background = 2131493230;
+        public static final int manage_app = 2131493247;
+        public static final int maybe = 2131493252;
+        public static final int maybe_list = 2131493253;
+        public static final int next_time = 2131493249;
+        public static final int notification_background = 2131493352;
+        public static final int notification_diffsize = 2131493362;
+        public static final int notification_fullsize = 2131493361;
+        public static final int notification_icon = 2131493354;
+        public static final int notification_layout = 2131493353;
+        public static final int notification_name = 2131493358;
+        public static final int notification_right = 2131493355;
+        public static final int notification_right_left = 2131493356;
+        public static final int notification_right_top_left = 2131493357;
+        public static final int notification_right_under_left = 2131493360;
+        public static final int notification_update_icon = 2131493363;
+        public static final int notification_update_text = 2131493364;
+        public static final int notification_version = 2131493359;
+        public static final int other_operation = 2131493246;
+        public static final int rec_install1 = 2131493256;
+        public static final int rec_install2 = 2131493262;
+        public static final int rec_install3 = 2131493268;
+        public static final int rec_install4 = 2131493274;
+        public static final int recommend1 = 2131493259;
+        public static final int recommend2 = 2131493265;
+        public static final int recommend3 = 2131493271;
+        public static final int recommend4 = 2131493277;
+        public static final int recommend_lin1 = 2131493254;
+        public static final int recommend_lin2 = 2131493260;
+        public static final int recommend_lin3 = 2131493266;
+        public static final int recommend_lin4 = 2131493272;
+        public static final int recommend_logo1 = 2131493255;
+        public static final int recommend_logo2 = 2131493261;
+        public static final int recommend_logo3 = 2131493267;
+        public static final int recommend_logo4 = 2131493273;
+        public static final int recommend_pro1 = 2131493257;
+        public static final int recommend_pro2 = 2131493263;
+        public static final int recommend_pro3 = 2131493269;
+        public static final int recommend_pro4 = 2131493275;
+        public static final int setup_app_name = 2131493373;
+        public static final int setup_app_version = 2131493374;
+        public static final int setup_icon = 2131493376;
+        public static final int setup_layout = 2131493372;
+        public static final int setup_message = 2131493375;
+        public static final int setup_text = 2131493377;
+        public static final int status = 2131493366;
+        public static final int status1 = 2131493258;
+        public static final int status2 = 2131493264;
+        public static final int status3 = 2131493270;
+        public static final int status4 = 2131493276;
+        public static final int status_img = 2131493367;
+        public static final int status_txt = 2131493368;
+        public static final int update = 2131493241;
+        public static final int update_msg = 2131493242;
+        public static final int update_msg1 = 2131493243;
+        public static final int update_msg2 = 2131493244;
+        public static final int upload_status = 2131493240;
+        public static final int wifi_download = 2131493248;
+    }
+
+}
