@@ -154,7 +154,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 mCanversLayout.setVisibility (View.GONE);
             }
         });
-        mPopupWindow.showAtLocation (findViewById (R.id.main), Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER_HORIZONTAL, 0, 0);
         mPopupWindow.setTouchable (true);
         mPopupWindow.setFocusable (true);
         // A background drawable is set so that outside touches can dismiss the popup on older

@@ -205,7 +205,7 @@ public class InterviewActivity extends BaseActivity {
         mPopupWindow = new PopupWindow(mPopView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.showAtLocation(findViewById(R.id.main),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.main),
                 Gravity.CENTER_HORIZONTAL, 0, 0);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color
                 .parseColor("#ffffff")));

@@ -294,7 +294,7 @@ public class LiveActivity extends BaseActivity {
             }
         });
 
-        mPopupWindow.showAtLocation(findViewById(R.id.main),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.main),
                 Gravity.CENTER_HORIZONTAL, 0, 0);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);

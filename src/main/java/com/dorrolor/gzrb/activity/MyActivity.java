@@ -189,7 +189,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         }
         // Anchored to the root view at the bottom. Because the window is full size, the offsets of
         // 0, 0 only pick the window token.
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }
 

@@ -182,7 +182,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
         });
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
-        mPopupWindow.showAtLocation(findViewById(R.id.main),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.main),
                 Gravity.BOTTOM, 0, 0);
         mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
         mPopupWindow.update();

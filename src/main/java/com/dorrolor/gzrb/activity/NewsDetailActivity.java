@@ -312,7 +312,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         // back key.
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
 //将window视图显示在activity中的某个View控件位置
-        mPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER_HORIZONTAL, 0, 0);
         mPopupWindow.update();
         mCanversLayout.setVisibility(View.VISIBLE);//当PopupWindow显示时，就把背景（）变为可见
         btn_cancel = (TextView) mPopView.findViewById(R.id.btn_cancel);
@@ -334,7 +334,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         mPopView = LayoutInflater.from(this).inflate(R.layout.popupwindow_set_size, null);//获取布局文件
         mPopupWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
-        mPopupWindow.showAtLocation(findViewById(R.id.content_layout), Gravity.TOP, 0, Utils.dip2px(context, 80));
+        mPopupWindow.showAtLocation((View) findViewById(R.id.content_layout), Gravity.TOP, 0, Utils.dip2px(context, 80));
         mPopupWindow.update();
         setsize_bg = mPopView.findViewById(R.id.setsize_bg);
         kaiguan = (ImageView) mPopView.findViewById(R.id.kaiguan);

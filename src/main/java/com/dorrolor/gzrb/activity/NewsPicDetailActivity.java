@@ -438,7 +438,7 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
         // press on older Android releases.
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color
                 .parseColor("#ffffff")));
-        mPopupWindow.showAtLocation(findViewById(R.id.main),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.main),
                 Gravity.CENTER_HORIZONTAL, 0, 0);
         mPopupWindow.update();
         btn_cancel = (TextView) mPopView.findViewById(R.id.btn_cancel);

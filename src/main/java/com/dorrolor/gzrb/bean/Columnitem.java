@@ -53,9 +53,9 @@ public class Columnitem implements Serializable {
     private String detial;
     private long edittime;
     /**
-     * Stored as an ordinary column; no isId attribute is set.
+     * The id column, keyed by the server's id (not generated locally).
      */
-    @Column(name = "id")
+    @Column(name = "id", isId = true, autoGen = false)
     private int id;
 
     public int getId() {

@@ -201,7 +201,7 @@ public class CommentFragment extends BaseFragment implements  AdapterView.OnItem
         mPopView = LayoutInflater.from(getContext()).inflate(R.layout.write_comment_layout, null);
         mPopupWindow = new PopupWindow(mPopView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
-        mPopupWindow.showAtLocation(mview.findViewById(R.id.main),
+        mPopupWindow.showAtLocation((View) mview.findViewById(R.id.main),
                 Gravity.CENTER_HORIZONTAL, 0, 0);
         mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
         mPopupWindow.update();
