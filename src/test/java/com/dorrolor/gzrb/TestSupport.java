@@ -5,6 +5,8 @@ import android.os.Looper;
 import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.server.StubServer;
 
+import org.xutils.x;
+
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +17,20 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** DBTools keeps one instance; each Robolectric test has a new data folder, so start a new one. */
+    /**
+     * DBTools keeps one instance, xUtils caches the open database and keeps the first test's
+     * application as its context: close the database and delete its file so each test starts empty.
+     */
     public static void freshDb() {
+        if (DBTools.DBTools != null) {
+            try {
+                x.getDb(DBTools.DBTools.daoConfig).close();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
         DBTools.DBTools = null;
+        if (x.app() != null) x.app().deleteDatabase("gzrbdb");
     }
 
     public static void startServer() {
