@@ -79,6 +79,7 @@ public class SplashActivity extends BaseActivity {
 
         Utils.initImagePath(context);
         LoadColumn(); //栏目的网络访问
+        if (DBTools.getDBTools(context).isLogin()) LoadSystrm(); //未读消息
         if (DBTools.getDBTools(context).isAdvertisementEntity()) {
             advertisement = null;
         } else {

@@ -1,0 +1,50 @@
+package com.dorrolor.gzrb.activity;
+
+import android.app.Application;
+import android.view.View;
+
+import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.TestSupport;
+import com.dorrolor.gzrb.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.freshDb();
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void unreadMessagesShowTheRedDotUntilMyMessagesIsOpened() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServerSteps.newUser(app); // the seeded system messages are unread for a new user
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.waitFor(() -> (boolean) SPUtils.get(app, "redmess", false));
+
+        splash.findViewById(R.id.tiaoguo).performClick();
+        shadowOf(splash.getMainLooper()).idle();
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        View redDot = main.get().findViewById(R.id.red_dot);
+        assertEquals(View.VISIBLE, redDot.getVisibility());
+
+        main.get().findViewById(R.id.view_my).performClick();
+        MyActivity my = Robolectric.buildActivity(MyActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        my.findViewById(R.id.my_message).performClick();
+        Robolectric.buildActivity(MyMessageActivity.class, shadowOf(my).getNextStartedActivity()).setup();
+        main.pause().resume();
+        assertEquals(View.GONE, redDot.getVisibility());
+    }
+}
