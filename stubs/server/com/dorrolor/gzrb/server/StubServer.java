@@ -132,6 +132,15 @@ public class StubServer {
         return ws.count(businessid);
     }
 
+    /** The last feedback stored, as "uid clent detail", or null. */
+    public static String lastFeedback() {
+        synchronized (LOCK) {
+            if (db.feedback.isEmpty()) return null;
+            Feedback f = db.feedback.get(db.feedback.size() - 1);
+            return f.uid + " " + f.clent + " " + f.detail;
+        }
+    }
+
     private static void waitForWebsocket() throws IOException {
         for (int i = 0; i < 100; i++) {
             if (ws.failure != null) throw new IOException("websocket port " + wsPort, ws.failure);

@@ -103,14 +103,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.about://关于我们
                 if((int)SPUtils.get(this,"theme",0)==1){
                     Intent intent = new Intent();
-                    intent.putExtra("url", "http://share.example/html/aboutme_night.html");
+                    intent.putExtra("url", HttpUrl.HOST + "html/aboutme_night.html");
                     intent.putExtra("title", "关于我们");
                     intent.setClass(this, HtmlActivity.class);
                     startActivity(intent);
                     break;
                 }else {
                     Intent intent = new Intent();
-                    intent.putExtra("url", "http://share.example/html/aboutme.html");
+                    intent.putExtra("url", HttpUrl.HOST + "html/aboutme.html");
                     intent.putExtra("title", "关于我们");
                     intent.setClass(this, HtmlActivity.class);
                     startActivity(intent);
