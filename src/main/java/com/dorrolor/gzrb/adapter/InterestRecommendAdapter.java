@@ -87,7 +87,7 @@ public class InterestRecommendAdapter extends BaseAdapter {
         holder.tv_icon_title.setText(listBean.getName());
 
         // With no news, titles are cleared and the picture hidden because a recycled row still
-        // holds the previous row's values; icon and subscribe button are left as they were.
+        // holds the previous row's values; icon and subscribe button are bound for every row.
         if(listBean.getNewsList().size()==0){
             holder.tv_title.setText("");
             holder.tv_context.setText("");
@@ -114,18 +114,18 @@ public class InterestRecommendAdapter extends BaseAdapter {
                     Utils.StartNewsDetail(context, listBean.getNewsList().get(0),"1");
                 }
             });
-            ImageLoadUtils.Loadfang(context, listBean.getLogourl(), holder.icon);
             ImageLoadUtils.Load(context,""+listBean.getDetailpic(), holder.detailpic);
-            //订阅
-            if(listBean.getIssubscriped()==1){
-                holder.dingyue.setImageResource(R.mipmap.yidingyue);
-            }else {
-                holder.dingyue.setImageResource(R.mipmap.dingyue);
-            }
-            // Rebound on every getView so a recycled row toggles the entry at its current
-            // position.
-            holder.dingyue.setOnClickListener(new onclick(position,holder.dingyue));
         }
+        ImageLoadUtils.Loadfang(context, listBean.getLogourl(), holder.icon);
+        //订阅
+        if(listBean.getIssubscriped()==1){
+            holder.dingyue.setImageResource(R.mipmap.yidingyue);
+        }else {
+            holder.dingyue.setImageResource(R.mipmap.dingyue);
+        }
+        // Rebound on every getView so a recycled row toggles the entry at its current
+        // position.
+        holder.dingyue.setOnClickListener(new onclick(position,holder.dingyue));
         holder.view_gzh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.activity.InterestDetailActivit;
 import com.dorrolor.gzrb.bean.InterestEntity;
@@ -95,8 +96,8 @@ public class MyInterestAdapter extends BaseAdapter {
 
 
         // getNewsList() must be non-null because size() is called on it. Slot n is filled only
-        // when the list has at least n entries, so an empty list leaves all three slots as they
-        // are.
+        // when the list has at least n entries; otherwise its text, picture and tap are cleared,
+        // since a recycled row still holds another account's news.
         if (listBean.getNewsList().size() != 0) {
             holder.tv_first.setText(listBean.getNewsList().get(0).getTitle());
             // Alpha runs from 0 to 255, so 100 makes the title background about 39% opaque.
@@ -108,6 +109,8 @@ public class MyInterestAdapter extends BaseAdapter {
                     Utils.StartNewsDetail(context, listBean.getNewsList().get(0),"1");
                 }
             });
+        } else {
+            clear(holder.tv_first, holder.icon1, holder.news1);
         }
 
 
@@ -120,6 +123,8 @@ public class MyInterestAdapter extends BaseAdapter {
                     Utils.StartNewsDetail(context, listBean.getNewsList().get(1),"1");
                 }
             });
+        } else {
+            clear(holder.tv_two, holder.icon2, holder.news2);
         }
 
         if (listBean.getNewsList().size() >= 3) {
@@ -131,6 +136,8 @@ public class MyInterestAdapter extends BaseAdapter {
                     Utils.StartNewsDetail(context, listBean.getNewsList().get(2),"1");
                 }
             });
+        } else {
+            clear(holder.tv_three, holder.icon3, holder.news3);
         }
 
         // Tapping the account header opens InterestDetailActivit with the whole entry under the
@@ -150,6 +157,13 @@ public class MyInterestAdapter extends BaseAdapter {
         return view;
     }
 
+
+    private static void clear(TextView title, ImageView picture, View news) {
+        title.setText("");
+        Glide.clear(picture);
+        picture.setImageDrawable(null);
+        news.setOnClickListener(null);
+    }
 
     class Holder {
 

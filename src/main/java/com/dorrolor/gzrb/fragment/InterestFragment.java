@@ -130,10 +130,11 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
                 // to default handling.
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     // An empty box still consumes the action but sends no request. The keyword
-                    // goes out with whatever PAGE currently holds, and Loadmyrecommend clears it
-                    // after a response.
+                    // goes out for page 1, and Loadmyrecommend clears it after a response.
                     if (!TextUtils.isEmpty(sousuo.getText().toString())) {
                         keyword = sousuo.getText().toString();
+                        PAGE = 1;
+                        currect_action = REFRESH_ACTION;
                         Loadmyrecommend();
                     }
                     return true;
@@ -157,7 +158,6 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_wode:
-                showLoadDialog();
                 // Theme value 1 gives the active tab cd2d2d2 text on c313131; any other value
                 // gives black on white. The same colour pairs are repeated for tv_tuijian and in
                 // onResume and must stay in step.
@@ -179,6 +179,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
                 // Subscriptions need a login. Without one no request is sent and wode_view stays
                 // visible.
                 if (DBTools.getDBTools(getContext()).isLogin()) {
+                    showLoadDialog();
                     PAGE = 1;
                     currect_action = REFRESH_ACTION;
                     Loadmysubscribe();
@@ -255,7 +256,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void run() {
                 // With "interest" true this requests the next subscription page. Both loaders
-                // replace listrecommend with the returned page rather than appending to it.
+                // append the returned page to listrecommend.
                 PAGE++;
                 currect_action = LOADMORE_ACTION;
                 boolean interest = (boolean) SPUtils.get(getContext(), "interest", true);
@@ -398,11 +399,11 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
                         Log.i(TAG, "兴趣列表 :" + response);
                         try {
                             InterestEntity getUserWebchatEntity = gson.fromJson(response, InterestEntity.class);
-                            // On success the list is replaced, not appended, and a new adapter is
-                            // set, which resets the scroll position. An empty result shows
-                            // wode_view again.
+                            // On success a refresh replaces the list and a load-more appends to
+                            // it; a new adapter is set, which resets the scroll position. An empty
+                            // result shows wode_view again.
                             if (getUserWebchatEntity.isBreturn()) {
-                                listrecommend.clear();
+                                if (currect_action == REFRESH_ACTION) listrecommend.clear();
                                 listrecommend.addAll(getUserWebchatEntity.getObject().getList());
                                 MyInterestAdapter = new MyInterestAdapter(getContext(), listrecommend);
                                 recommend_listview.setAdapter(MyInterestAdapter);
@@ -458,7 +459,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
                                 Toast.makeText(InterestFragment.this.getContext(), "无数据", Toast.LENGTH_SHORT).show();
                             }
                             if (getUserWebchatEntity.isBreturn()) {
-                                listrecommend.clear();
+                                if (currect_action == REFRESH_ACTION) listrecommend.clear();
                                 listrecommend.addAll(getUserWebchatEntity.getObject().getList());
 
                                 InterestRecommendAdapter = new InterestRecommendAdapter(getContext(), listrecommend);
