@@ -172,7 +172,7 @@ public class LiveActivity extends BaseActivity {
         try {
             // newsid is the businessid query value, so the socket only carries this item's feed. A
             // null newsid becomes the text "null" in the URL.
-            client = new ExampleClient(new URI("ws://live.example:8089/websocket/live?businessid=" + newsid), new Draft_17());
+            client = new ExampleClient(new URI(HttpUrl.LIVE_WS + newsid), new Draft_17());
             client.connectBlocking();
             client.setMessageCall(new ExampleClient.MessageCall() {
                 @Override
@@ -254,7 +254,7 @@ public class LiveActivity extends BaseActivity {
 
     /**
      * Sets the yue flag on entry 0 and on every entry whose addtime falls on a different date from
-     * the entry before it. Flags are only ever set to true here, never cleared. Example: addtimes
+     * the entry before it, and clears it on every other entry. Example: addtimes
      * on days A, A, B give flags true, false, true. An empty list is left untouched. addtime is
      * read as epoch milliseconds.
      */
@@ -266,9 +266,7 @@ public class LiveActivity extends BaseActivity {
                 if (!Utils.isSameDate(new Date(list.get(i).getAddtime()), new Date(list.get(i + 1).getAddtime()))) {
                     yue = true;
                 }
-                if (yue) {
-                    list.get(i + 1).setYue(yue);
-                }
+                list.get(i + 1).setYue(yue);
             }
         }
     }

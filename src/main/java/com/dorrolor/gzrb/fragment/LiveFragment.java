@@ -21,6 +21,7 @@ import com.dorrolor.gzrb.bean.NewsList;
 import com.dorrolor.gzrb.bean.NewsListEntity;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.dorrolor.gzrb.refresh.XListView;
+import com.dorrolor.gzrb.utils.Utils;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -141,7 +142,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
                 } else if (newsList.getNewstype().equals("11")) {
                     Intent intent = new Intent();
                     intent.putExtra("newsid", newsLists.get(position - 1).getId() + "");
-                    intent.putExtra("picurl", newsLists.get(position - 1).getPicList() + "");
+                    intent.putExtra("picurl", Utils.convertStrToArray(newsLists.get(position - 1).getPicList())[0]);
                     // Livetype 2 opens InterviewActivity; any other value opens LiveActivity.
                     if (newsLists.get(position - 1).getLivetype() == 2) {
                         intent.setClass(getContext(), InterviewActivity.class);

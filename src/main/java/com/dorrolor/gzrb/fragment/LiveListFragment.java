@@ -149,7 +149,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
     public void websocket() {
         try {
 
-            c = new ExampleClient(new URI("ws://live-server.example:8089/websocket/live?businessid=" + arguments
+            c = new ExampleClient(new URI(HttpUrl.LIVE_WS + arguments
                     .getString(KEY_BD)), new Draft_17());
             c.connectBlocking();
             c.setMessageCall(new ExampleClient.MessageCall() {
@@ -188,7 +188,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
     //历史直播数据
     public void RecordList() {
         OkHttpUtils.get().url(HttpUrl.get_living_record_list).params(HttpUrl.params(getContext())).addParams("newsid", arguments
-                .getString(KEY_BD)).addParams("startDate", HttpUrl.time()).addParams("sign", HttpUrl.md5
+                .getString(KEY_BD)).addParams("page", PAGE + "").addParams("startDate", HttpUrl.time()).addParams("sign", HttpUrl.md5
                 (HttpUrl.time() + "$" + HttpUrl.KEY)).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -214,7 +214,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
                         list.addAll(fromJson.getObject().getList());
                         isyue();
                     }
-                    adapter.notifyDataSetChanged();
+                    adapter.DataChanged(list);
                     ListViewStop();
                 } catch (Exception e) {
                     ListViewStop();
@@ -230,9 +230,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
             list.get(0).setYue(true);
             for (int i = 0; i < list.size() - 1; i++) {
                 boolean isyue = !(Utils.isSameDate(new Date(list.get(i).getAddtime()), new Date(list.get(i + 1).getAddtime())));
-                if (isyue) {
-                    list.get(i + 1).setYue(isyue);
-                }
+                list.get(i + 1).setYue(isyue);
             }
         }
     }
