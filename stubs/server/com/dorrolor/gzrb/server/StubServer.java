@@ -650,6 +650,7 @@ public class StubServer {
         u.nickname = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
         u.regitercode = String.format("GZ%04d", u.id);
         u.regitercodeurl = HOST + "/html/invite.html?code=" + u.regitercode;
+        u.invitecode = q.get("invitecode");
         db.users.add(u);
         db.smsCodes.remove(mobile + "#1");
         return msg(true, "注册成功");
@@ -671,6 +672,7 @@ public class StubServer {
         if (u == null) return msg(false, "用户不存在");
         if (!q.get("nickname").isEmpty()) u.nickname = q.get("nickname");
         if (!q.get("sex").isEmpty()) u.sex = q.get("sex");
+        if (!q.get("invitecode").isEmpty()) u.invitecode = q.get("invitecode");
         return msg(true, "修改成功");
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -180,7 +181,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             // The window fills the screen and is focusable, so it takes key and touch input while
             // it is shown.
             popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            popupWindow.setAnimationStyle(R.anim.slide_in_bottom);
+            popupWindow.setAnimationStyle(R.style.PopupAnimation);
             // 0xb0000000 is ARGB black at alpha 0xb0 (176 of 255), which dims the activity behind
             // the popup. A background drawable is also what lets the focusable window close on
             // Back or an outside touch.
@@ -197,7 +198,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Fixed file name, so every save replaces the previous QR image.
      */
-    String path = "/sdcard/gzrbCord.png";
+    String path = Environment.getExternalStorageDirectory() + "/gzrbCord.png";
 
     /**
      * Writes the bitmap as PNG to path and then shows the path in a toast. PNG is lossless, so the

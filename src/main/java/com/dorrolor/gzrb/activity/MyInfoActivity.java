@@ -215,9 +215,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 Bitmap bmp = (Bitmap) data.getExtras().get("data");
                 String fileName = null;
                 FileOutputStream b = null;
-                File file = new File("/sdcard/Image/");
+                File file = new File(Environment.getExternalStorageDirectory() + "/Image/");
                 file.mkdirs();// 创建文件夹
-                fileName = "/sdcard/Image/" + name;// 保存路径
+                fileName = Environment.getExternalStorageDirectory() + "/Image/" + name;// 保存路径
 
                 try {
                     b = new FileOutputStream(fileName);
@@ -324,7 +324,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void saveMyBitmap(Bitmap mBitmap) {
-        path = "/sdcard/gzrbhead.png";
+        path = Environment.getExternalStorageDirectory() + "/gzrbhead.png";
         File f = new File(path);
         if (f.exists()) {
             f.delete();
@@ -401,6 +401,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 .addParams("uid", uid)
                 .addParams("nickname", tv_name.getText().toString())
                 .addParams("sex", sex == true ? "1" : "2")
+                .addParams("invitecode", yaoqingma.getText().toString())
                 .addParams("sign", HttpUrl.md5(uid + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build().execute(new StringCallback() {
 

@@ -94,6 +94,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         }
         SpannableStringBuilder builder = new SpannableStringBuilder("已阅读并同意《广州live》用户使用协议");
         ForegroundColorSpan redSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.yellow));
+        builder.setSpan(redSpan, 6, builder.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_xieyi.setText(builder);
         tv_xieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_xieyi.getPaint().setAntiAlias(true);//抗锯齿
@@ -208,13 +209,13 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 int type = theme;
                 if (type == 1) {
                     Intent intent = new Intent();
-                    intent.putExtra("url", "http://share.newsapp.example/html/agree_night.html");
+                    intent.putExtra("url", HttpUrl.HOST + "html/agree_night.html");
                     intent.putExtra("title", "用户协议");
                     intent.setClass(this, HtmlActivity.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("url", "http://share.newsapp.example/html/agree.html");
+                    intent.putExtra("url", HttpUrl.HOST + "html/agree.html");
                     intent.putExtra("title", "用户协议");
                     intent.setClass(this, HtmlActivity.class);
                     startActivity(intent);
@@ -273,6 +274,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 .addParams("mobile", ed_telephone.getText().toString())
                 .addParams("password", ed_mima.getText().toString())
                 .addParams("code", ed_yanzhenma.getText().toString())
+                .addParams("invitecode", ed_yaoqingma.getText().toString())
                 .addParams("sign", HttpUrl.md5(ed_telephone.getText().toString() + "$" + ed_yanzhenma.getText().toString() + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build()//
                 .execute(new StringCallback() {
