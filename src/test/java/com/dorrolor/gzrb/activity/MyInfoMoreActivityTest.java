@@ -1,0 +1,54 @@
+package com.dorrolor.gzrb.activity;
+
+import android.widget.EditText;
+
+import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.TestSupport;
+import com.dorrolor.gzrb.bean.User;
+import com.dorrolor.gzrb.db.DBTools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoMoreActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.freshDb();
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void moreDetailsAreSavedAndEmptyFieldsKeepTheStoredValues() throws Exception {
+        Accounts.register("13700000066");
+        String uid = "" + Accounts.login("13700000066", "123456").getObject().getId();
+        Accounts.post("get_user_updatemore", "uid", uid, "wechat", "wx_old", "realname", "旧名", "usercardno", "440100", "mobile", "13700000066");
+        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(Accounts.login("13700000066", "123456").getObject());
+
+        MyInfoActivity info = MyInfoActivityTest.open().get();
+        info.findViewById(R.id.tv_more).performClick();
+        final MyInfoMoreActivity more = Robolectric.buildActivity(MyInfoMoreActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        EditText wechat = (EditText) more.findViewById(R.id.wechat);
+        assertEquals("wx_old", wechat.getHint().toString());
+        assertEquals("440100", ((EditText) more.findViewById(R.id.usercardno)).getHint().toString());
+        ((EditText) more.findViewById(R.id.realname)).setText("林小");
+        ((EditText) more.findViewById(R.id.mobile)).setText("13700000067");
+
+        more.findViewById(R.id.iv_back).performClick();
+        TestSupport.waitFor(more::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        User server = Accounts.login("13700000067", "123456").getObject();
+        assertEquals("wx_old", server.getWechat());
+        assertEquals("林小", server.getRealname());
+    }
+}
