@@ -32,17 +32,19 @@ public class AdvertisingActivity extends BaseActivity {
         // then shows nothing.
         Bitmap bitmap = BitmapFactory.decodeFile(Utils.GetAdvertisingPath ());
         advertising.setImageBitmap (bitmap);
-        // The timer is never cancelled, so after 2000 ms it closes this screen and opens
-        // Main2Activity even if the ad was tapped.
-        new Handler().postDelayed(new Runnable() {
+        // After 2000 ms this screen closes and opens Main2Activity, unless the ad was tapped.
+        final Handler handler = new Handler();
+        final Runnable next = new Runnable() {
             public void run() {
                 finish ();
                 startActivity (new Intent(AdvertisingActivity.this,Main2Activity.class));
             }
-        }, 2000);
+        };
+        handler.postDelayed(next, 2000);
         advertising.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler.removeCallbacks(next);
                 Intent intent=new Intent();
                 // newsid and newstype are passed on unchanged from the intent that opened this
                 // screen.
