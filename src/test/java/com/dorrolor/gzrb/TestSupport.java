@@ -4,7 +4,9 @@ import android.os.Looper;
 
 import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.server.StubServer;
+import com.dorrolor.gzrb.utils.Utils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
 import java.util.concurrent.Callable;
@@ -31,6 +33,8 @@ public final class TestSupport {
         }
         DBTools.DBTools = null;
         if (x.app() != null) x.app().deleteDatabase("gzrbdb");
+        // The splash sets the image folder; tests that open later screens directly need it too.
+        Utils.initImagePath(RuntimeEnvironment.getApplication());
     }
 
     public static void startServer() {
