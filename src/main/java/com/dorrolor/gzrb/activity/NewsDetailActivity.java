@@ -428,6 +428,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         // A NewsDetailFragment is always added here, whatever the news type, on top of the current
         // content.
         NewsDetailFragment = new NewsDetailFragment();
+        NewsDetailFragment.setOnClickListener(new NewsDetailFragment.MyOnClickListener() {
+            @Override
+            public void onClick(String name, String id) {
+                quoteid = id;
+                PopupWindow(name);
+            }
+        });
         NewsDetailFragment.setArguments(bd);
         getSupportFragmentManager().beginTransaction().add(R.id.content_layout, NewsDetailFragment).commit();
     }

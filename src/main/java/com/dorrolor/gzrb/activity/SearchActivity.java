@@ -78,6 +78,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         NewsListAdapter = new NewsListSearchAdapter(context, newsLists, false, sousuo.getText().toString());
         listView.setAdapter(NewsListAdapter);
         listView.setOnItemClickListener(this);
+        listView.setXListViewListener(this);
 
         sousuo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -127,6 +128,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 public void onClick(View v) {
                     search_context.setVisibility(View.VISIBLE);
                     keywordview.setVisibility(View.GONE);
+                    sousuo.setText(key);
                     Load(key);
                 }
             });
@@ -200,6 +202,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 if (fromJson.getObject().getList().size() == 0) {
                                     Toast("未搜索到内容，请重新输入。");
+                                    NewsListAdapter.notifyDataSetChanged();
                                 } else {
                                     newsLists.addAll(fromJson.getObject().getList());
                                     NewsListAdapter = new NewsListSearchAdapter(context, newsLists, false, sousuo.getText().toString());

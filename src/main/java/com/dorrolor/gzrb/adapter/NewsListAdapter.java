@@ -328,6 +328,7 @@ public class NewsListAdapter extends BaseAdapter {
                     textHolder.sectionName.setVisibility(View.GONE);
                 } else {
                     textHolder.sectionName.setText(newsListInfo.getTag());
+                    textHolder.sectionName.setVisibility(View.VISIBLE);
                 }
                 break;
             case MESSAGE_TYPE_RecyclerView_PICTURE:
@@ -349,6 +350,7 @@ public class NewsListAdapter extends BaseAdapter {
                     guangGaoHolder.sectionName.setVisibility(View.GONE);
                 } else {
                     guangGaoHolder.sectionName.setText(newsListInfo.getTag());
+                    guangGaoHolder.sectionName.setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -365,6 +367,7 @@ public class NewsListAdapter extends BaseAdapter {
                     singleHolder.sectionName.setVisibility(View.GONE);
                 } else {
                     singleHolder.sectionName.setText(newsListInfo.getTag());
+                    singleHolder.sectionName.setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -380,6 +383,7 @@ public class NewsListAdapter extends BaseAdapter {
                     leftPictureHolder.sectionName.setVisibility(View.GONE);
                 } else {
                     leftPictureHolder.sectionName.setText(newsListInfo.getTag());
+                    leftPictureHolder.sectionName.setVisibility(View.VISIBLE);
                 }
                 break;
             case MESSAGE_TYPE_TITLE:
@@ -426,10 +430,12 @@ public class NewsListAdapter extends BaseAdapter {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewHolder.RecyclerView.setLayoutManager(linearLayoutManager);
 
-        // The gallery adapter is replaced only when a picture list is present.
+        // The gallery adapter is replaced when a picture list is present and removed otherwise.
         // Utils.convertStrToArray yields one string per image to load.
         if (!TextUtils.isEmpty(newsListInfo.getPicList())) {
             recyclerViewHolder.RecyclerView.setAdapter(new GalleryAdapter(context, Utils.convertStrToArray(newsListInfo.getPicList()), newsListInfo));
+        } else {
+            recyclerViewHolder.RecyclerView.setAdapter(null);
         }
     }
 

@@ -272,6 +272,7 @@ public class NewsListSearchAdapter extends BaseAdapter
             else
             {
                 singleHolder.sectionName.setText(newsList.getTag());
+                singleHolder.sectionName.setVisibility(View.VISIBLE);
             }
             break;
             case MESSAGE_TYPE_TITLE:
@@ -290,6 +291,7 @@ public class NewsListSearchAdapter extends BaseAdapter
                 else
                 {
                     textHolder.sectionName.setText(newsList.getTag());
+                    textHolder.sectionName.setVisibility(View.VISIBLE);
                 }
                 break;
             case MESSAGE_TYPE_Left_PICTURE:
@@ -302,6 +304,7 @@ public class NewsListSearchAdapter extends BaseAdapter
                 else
                 {
                     leftPictureHolder.sectionName.setText(newsList.getTag());
+                    leftPictureHolder.sectionName.setVisibility(View.VISIBLE);
                 }
                 break;
             case MESSAGE_TYPE_RecyclerView_PICTURE:
@@ -320,6 +323,7 @@ public class NewsListSearchAdapter extends BaseAdapter
                 else
                 {
                     guangGaoHolder.sectionName.setText(newsList.getTag());
+                    guangGaoHolder.sectionName.setVisibility(View.VISIBLE);
                 }
                 break;
         }
@@ -360,6 +364,8 @@ public class NewsListSearchAdapter extends BaseAdapter
         // Utils.convertStrToArray, and each part becomes one image.
         if (!TextUtils.isEmpty(newsList.getPicList()))
             recyclerViewHolder.RecyclerView.setAdapter(new GalleryAdapter(context, Utils.convertStrToArray(newsList.getPicList()),newsList));
+        else
+            recyclerViewHolder.RecyclerView.setAdapter(null);
     }
 
 

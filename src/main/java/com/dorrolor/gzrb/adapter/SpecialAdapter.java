@@ -323,6 +323,8 @@ public class SpecialAdapter extends BaseAdapter {
 		// GalleryAdapter always gets an array from Utils.convertStrToArray.
 		if (!TextUtils.isEmpty(newsList.getPicList())) {
 			recyclerViewHolder.RecyclerView.setAdapter(new GalleryAdapter(context, Utils.convertStrToArray(newsList.getPicList()),newsList));
+			} else {
+				recyclerViewHolder.RecyclerView.setAdapter(null);
 			}
 	}
 	/**

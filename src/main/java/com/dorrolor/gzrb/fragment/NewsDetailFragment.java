@@ -106,7 +106,7 @@ public class NewsDetailFragment extends BaseFragment{
 						@Override
 						public void onclick() {
 							startActivity(new Intent(getActivity(),
-									Mydemo.class));
+									Mydemo.class).putExtra("video", info));
 						}
 					});
 					videoPlayBase =VideoPlayBase.getInstance(
@@ -535,7 +535,7 @@ public class NewsDetailFragment extends BaseFragment{
 				@Override
 				public void onclick() {
 					startActivity(new Intent(getActivity(),
-							Mydemo.class));
+							Mydemo.class).putExtra("video", info));
 				}
 			});
 			videoPlayBase = VideoPlayBase.getInstance(getActivity());

@@ -52,9 +52,8 @@ import java.util.List;
 
 /**
  * Shows the news list for one column, with optional header views above it. temp is the number of
- * rows between the list's first position and the first news item: 1 after the recommend pager is
- * added, 2 after the grid is added. onItemClick maps a position to newsLists index
- * position-1-temp.
+ * header views added here (recommend pager, grid), so the rows between the list's first position
+ * and the first news item. onItemClick maps a position to newsLists index position-1-temp.
  */
 public class NewsFragment extends BaseFragment  implements PlatformActionListener, Handler.Callback ,AdapterView.OnItemClickListener, XListView.IXListViewListener {
   private  static  final String KEY_BD= "com.dorrolor.item";
@@ -119,6 +118,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
           // The adapter is given newsLists itself, so later clear/addAll on that list followed by
           // notifyDataSetChanged updates the screen.
           NewsListAdapter = new NewsListAdapter(getContext(),newsLists, false);
+        temp=0;
         gview = LayoutInflater.from(getContext()).inflate(R.layout.zhengyao_gridview, null);
         gridView = (GridView) gview.findViewById(R.id.gridView1);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -144,17 +144,17 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
         // recommendList is a field, so it keeps its data when the view is rebuilt. A non-empty
         // list means the pager header is added again here.
         if(recommendList.size()!=0){
-            temp=1;
+            temp++;
             HeadPager = new PageHeader(getContext(), getChildFragmentManager(), recommendList);
             listView.addHeaderView(HeadPager);
         }else if( DBTools.getDBTools(getContext()).findNewsList().size() != 0 && Columnitem.getName().equals("头条")){
                 recommendList.addAll(DBTools.getDBTools(getContext()).findNewsList());
-                temp=1;
+                temp++;
                 HeadPager = new PageHeader(getContext(), getChildFragmentManager(), recommendList);
                 listView.addHeaderView(HeadPager);
         }
         if(webchatList.size()!=0){
-            temp=2;
+            temp++;
             ZYGridViewAdapter = new ZYGridViewAdapter(getContext(),webchatList);
             gridView.setAdapter(ZYGridViewAdapter);
             listView.addHeaderView(gview);
@@ -450,17 +450,19 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
                             // The pager header is added once. After that, new recommend data goes
                             // to the existing pager.
                             if(HeadPager==null){
-                                temp=1;
+                                temp++;
                                 HeadPager = new PageHeader(getContext(), getChildFragmentManager(), recommendList);
                                 listView.addHeaderView(HeadPager);
                             }else {
                                 HeadPager.notifyDataSetChanged(newsListEntity.getObject().getRecommendList());
                             }
+                        }else if(HeadPager!=null){
+                            HeadPager.notifyDataSetChanged(new ArrayList<NewsList>(recommendList));
                         }
                         // zhengyao lets the "政务" grid header be added only once per fragment
                         // instance.
                         if(zhengyao&&newsListEntity.getObject().getWebchatvoList().size()!=0&&Columnitem.getName().equals("政务")){
-                            temp=2;
+                            temp++;
                             zhengyao=false;
                             webchatList.clear();
                             webchatList.addAll(newsListEntity.getObject().getWebchatvoList());
