@@ -132,6 +132,24 @@ public class StubServer {
         return ws.count(businessid);
     }
 
+    /** Runs action while the server holds back every API reply (they are sent once it returns). */
+    public static void whileHeld(Runnable action) {
+        synchronized (LOCK) {
+            action.run();
+        }
+    }
+
+    /** Marks a seeded news as recommended (in its column's pager) or not; returns the previous mark. */
+    public static boolean setRecommend(int newsid, boolean recommend) {
+        synchronized (LOCK) {
+            News n = news(newsid);
+            if (n == null) throw new IllegalArgumentException("no news " + newsid);
+            boolean was = n.recommend;
+            n.recommend = recommend;
+            return was;
+        }
+    }
+
     private static void waitForWebsocket() throws IOException {
         for (int i = 0; i < 100; i++) {
             if (ws.failure != null) throw new IOException("websocket port " + wsPort, ws.failure);
