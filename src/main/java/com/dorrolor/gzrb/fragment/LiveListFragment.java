@@ -149,7 +149,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
     public void websocket() {
         try {
 
-            c = new ExampleClient(new URI("ws://live-server.example:8089/websocket/live?businessid=" + arguments
+            c = new ExampleClient(new URI(HttpUrl.LIVE_WS + arguments
                     .getString(KEY_BD)), new Draft_17());
             c.connectBlocking();
             c.setMessageCall(new ExampleClient.MessageCall() {

@@ -5,13 +5,10 @@ import android.net.Uri;
 
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.activity.HtmlActivity;
-import com.dorrolor.gzrb.activity.LoginActivity;
 import com.dorrolor.gzrb.activity.Main2Activity;
 import com.dorrolor.gzrb.bean.Columnitem;
-import com.dorrolor.gzrb.bean.User;
 import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.http.HttpUrl;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.wechat.friends.Wechat;
 
+import static com.dorrolor.gzrb.CommentSteps.LOGIN;
+import static com.dorrolor.gzrb.CommentSteps.login;
+import static com.dorrolor.gzrb.CommentSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The red-packet row (newstype 10, news 109) of the 头条 column. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,18 +59,17 @@ public class RedPacketLinkTest {
     private Intent tapRedPacket() {
         int position = column.listView.getHeaderViewsCount() + row();
         column.listView.performItemClick(null, position, position);
-        shadowOf(main.getMainLooper()).idle();
-        return shadowOf(main).getNextStartedActivity();
+        return next(main);
     }
 
     @Test
     public void loggedOutOpensLogin() {
-        assertEquals(LoginActivity.class.getName(), tapRedPacket().getComponent().getClassName());
+        assertEquals(LOGIN, tapRedPacket().getComponent().getClassName());
     }
 
     @Test
     public void unboundUserBindsWechatThenOpensTheSignedLink() throws Exception {
-        db.save(new Gson().fromJson("{\"id\":2,\"nickname\":\"旧昵称\"}", User.class));
+        login(2);
         // Sign-in cancelled: nothing is bound, nothing opens.
         assertNull(tapRedPacket());
         assertEquals("授权操作已取消", ShadowToast.getTextOfLatestToast());
@@ -90,11 +88,8 @@ public class RedPacketLinkTest {
         String url = html.getStringExtra("url");
         assertTrue(url, url.startsWith(HttpUrl.HOST + "html/hongbao.html?userid=2&times="));
         Uri link = Uri.parse(url);
-        long times = Long.parseLong(link.getQueryParameter("times"));
-        boolean signed = false;
+        long t = Long.parseLong(link.getQueryParameter("times")), last = t + 1000;
         // times and sign each read the clock, so the sign may be a few ms later.
-        for (long t = times; t < times + 1000 && !signed; t++)
-            signed = HttpUrl.md5("2$" + t + "$" + HttpUrl.KEY).equals(link.getQueryParameter("sign"));
-        assertTrue(url, signed);
+        while (!HttpUrl.md5("2$" + t + "$" + HttpUrl.KEY).equals(link.getQueryParameter("sign"))) assertTrue(url, ++t < last);
     }
 }

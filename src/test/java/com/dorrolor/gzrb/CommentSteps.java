@@ -1,0 +1,93 @@
+package com.dorrolor.gzrb;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.dorrolor.gzrb.bean.CommentEntity;
+import com.dorrolor.gzrb.bean.User;
+import com.dorrolor.gzrb.db.DBTools;
+import com.dorrolor.gzrb.http.HttpUrl;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps shared by the comment, like and share tests. */
+public final class CommentSteps {
+    public static final String LOGIN = "com.dorrolor.gzrb.activity.LoginActivity";
+
+    private CommentSteps() {
+    }
+
+    /** Another reader's comment (quoteid "" = top level), posted straight to the stand-in server; returns a top-level one's id. */
+    public static int post(String nid, String uid, String value, String quoteid) throws Exception {
+        URLConnection c = new URL(HttpUrl.get_replay_save).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("nid=" + nid + "&uid=" + uid + "&quoteid=" + quoteid + "&value=" + URLEncoder.encode(value, "UTF-8"))
+                    .getBytes("UTF-8"));
+        }
+        if (!new JSONObject(read(c)).getBoolean("breturn")) throw new AssertionError(value);
+        String all = read(new URL(HttpUrl.get_replay + "?pagesize=1000&nid=" + nid).openConnection());
+        CommentEntity.CommentInfo top = thread(new Gson().fromJson(all, CommentEntity.class).getObject().getList(), value);
+        return top == null ? 0 : Integer.parseInt("" + top.getReplay().getId());
+    }
+
+    /** The thread opened by the comment with this text, or null. */
+    public static CommentEntity.CommentInfo thread(List<CommentEntity.CommentInfo> list, String content) {
+        for (CommentEntity.CommentInfo info : list) if (content.equals(info.getReplay().getContent())) return info;
+        return null;
+    }
+
+    private static String read(URLConnection c) throws Exception {
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    public static void login(int id) {
+        DBTools.getDBTools(RuntimeEnvironment.getApplication())
+                .save(new Gson().fromJson("{\"id\":" + id + ",\"nickname\":\"读者\"}", User.class));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The text box of the comment popup shown last. */
+    public static EditText popupEdit() {
+        return (EditText) popup().getContentView().findViewById(R.id.comment_edit);
+    }
+
+    /** Types text into the comment popup and taps send. */
+    public static void send(String text) {
+        popupEdit().setText(text);
+        popup().getContentView().findViewById(R.id.post2).performClick();
+    }
+
+    public static boolean popupShowing() {
+        return popup().isShowing();
+    }
+
+    /** The screen a tap started (after the main looper ran), or null. */
+    public static Intent next(Activity a) {
+        shadowOf(a.getMainLooper()).idle();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    public static String screen(Activity a) {
+        Intent i = next(a);
+        return i == null ? null : i.getComponent().getClassName();
+    }
+}
