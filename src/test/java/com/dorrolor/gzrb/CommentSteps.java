@@ -6,20 +6,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.dorrolor.gzrb.bean.CommentEntity;
-import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +25,9 @@ public final class CommentSteps {
 
     /** Another reader's comment (quoteid "" = top level), posted straight to the stand-in server; returns a top-level one's id. */
     public static int post(String nid, String uid, String value, String quoteid) throws Exception {
-        URLConnection c = new URL(HttpUrl.get_replay_save).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("nid=" + nid + "&uid=" + uid + "&quoteid=" + quoteid + "&value=" + URLEncoder.encode(value, "UTF-8"))
-                    .getBytes("UTF-8"));
-        }
-        if (!new JSONObject(read(c)).getBoolean("breturn")) throw new AssertionError(value);
-        String all = read(new URL(HttpUrl.get_replay + "?pagesize=1000&nid=" + nid).openConnection());
+        String reply = ServerSteps.post("get_replay_save", "nid", nid, "uid", uid, "quoteid", quoteid, "value", value);
+        if (!new JSONObject(reply).getBoolean("breturn")) throw new AssertionError(value);
+        String all = ServerSteps.page(HttpUrl.get_replay + "?pagesize=1000&nid=" + nid);
         CommentEntity.CommentInfo top = thread(new Gson().fromJson(all, CommentEntity.class).getObject().getList(), value);
         return top == null ? 0 : Integer.parseInt("" + top.getReplay().getId());
     }
@@ -50,15 +38,8 @@ public final class CommentSteps {
         return null;
     }
 
-    private static String read(URLConnection c) throws Exception {
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
     public static void login(int id) {
-        DBTools.getDBTools(RuntimeEnvironment.getApplication())
-                .save(new Gson().fromJson("{\"id\":" + id + ",\"nickname\":\"读者\"}", User.class));
+        ServerSteps.storeUser("{\"id\":" + id + ",\"nickname\":\"读者\"}");
     }
 
     private static PopupWindow popup() {

@@ -1,11 +1,15 @@
 package com.dorrolor.gzrb;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import com.dorrolor.gzrb.activity.Main2Activity;
+import com.dorrolor.gzrb.bean.Columnitem;
 import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.server.StubServer;
 import com.dorrolor.gzrb.utils.Utils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
@@ -50,5 +54,31 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** A column as the server lists it; aliasname picks its kind of tab, subscribed 1 puts it on the main screen. */
+    public static Columnitem column(int id, String name, String aliasname, int subscribed) {
+        Columnitem c = new Columnitem();
+        c.setId(id);
+        c.setName(name);
+        c.setAliasname(aliasname);
+        c.setIsSubscription(subscribed);
+        return c;
+    }
+
+    public static void saveColumn(int id, String name, String aliasname, int subscribed) {
+        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(column(id, name, aliasname, subscribed));
+    }
+
+    /** Stores one subscribed column and opens the main screen with it as its only tab. */
+    public static Main2Activity mainWithTab(int id, String name, String aliasname) {
+        saveColumn(id, name, aliasname, 1);
+        return Robolectric.buildActivity(Main2Activity.class).setup().get();
+    }
+
+    /** The main screen's first tab, once it is added. */
+    public static Fragment firstTab(Main2Activity main) throws Exception {
+        waitFor(() -> !main.getSupportFragmentManager().getFragments().isEmpty());
+        return main.getSupportFragmentManager().getFragments().get(0);
     }
 }

@@ -1,9 +1,9 @@
 package com.dorrolor.gzrb.activity;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.swipyrefreshlayout.SwipyRefreshLayoutDirection;
 
@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +34,10 @@ public class CollectActivityTest {
 
     @Test
     public void collectionsPageFromTheBottomRefreshFromTheTopAndATapOpensTheNews() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        int uid = ServerSteps.newUser(app);
+        int uid = ServerSteps.newUser().getId();
         // 21 collections: the server lists the latest first, 20 to a page.
         int[] ids = {102, 103, 104, 106, 120, 121, 201, 202, 301, 302, 303, 501, 502, 701, 1101, 1102, 1201, 1301, 1302, 1303, 1401};
-        for (int id : ids) ServerSteps.call("get_collection", "uid", "" + uid, "nid", "" + id);
+        for (int id : ids) ServerSteps.post("get_collection", "uid", "" + uid, "nid", "" + id);
 
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         my.findViewById(R.id.soucang).performClick();

@@ -3,6 +3,7 @@ package com.dorrolor.gzrb.activity;
 import android.widget.EditText;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.server.StubServer;
 
@@ -11,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +29,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void feedbackFromSettingsNeedsATextAndClosesOnceTheServerStoredIt() throws Exception {
-        int uid = ServerSteps.login(RuntimeEnvironment.getApplication(), "13800000000");
+        int uid = ServerSteps.loggedIn("13800000000").getId();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.tv_feedback.performClick();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();

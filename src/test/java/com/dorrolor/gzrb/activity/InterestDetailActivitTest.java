@@ -7,24 +7,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
-import com.dorrolor.gzrb.bean.Columnitem;
 import com.dorrolor.gzrb.bean.InterestEntity;
-import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.fragment.NewsDetailFragment;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.dorrolor.gzrb.refresh.XListView;
 import com.google.gson.Gson;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -48,21 +43,10 @@ public class InterestDetailActivitTest {
         TestSupport.startServer();
     }
 
-    private static DBTools db() {
-        return DBTools.getDBTools(RuntimeEnvironment.getApplication());
-    }
-
     /** Opens the 兴趣 tab's recommended list and taps the account part of row i. */
     private static Intent openAccountFromRecommendedRow(int i) throws Exception {
-        Columnitem c = new Columnitem();
-        c.setId(4);
-        c.setName("兴趣");
-        c.setAliasname("兴趣");
-        c.setIsSubscription(1);
-        db().save(c);
-        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        TestSupport.waitFor(() -> !main.getSupportFragmentManager().getFragments().isEmpty());
-        View tab = main.getSupportFragmentManager().getFragments().get(0).getView();
+        Main2Activity main = TestSupport.mainWithTab(4, "兴趣", "兴趣");
+        View tab = TestSupport.firstTab(main).getView();
         tab.findViewById(R.id.tv_tuijian).performClick();
         XListView list = (XListView) tab.findViewById(R.id.recommend_listview);
         TestSupport.waitFor(() -> count(list) == 5);
@@ -82,8 +66,7 @@ public class InterestDetailActivitTest {
 
     /** The account ids user 1 is subscribed to, as the server holds them. */
     private static List<Integer> subscriptions() throws Exception {
-        String json = new OkHttpClient().newCall(new Request.Builder()
-                .url(HttpUrl.get_userwebchat_mysubscribe + "?uid=1&page=1&pagesize=20").build()).execute().body().string();
+        String json = ServerSteps.page(HttpUrl.get_userwebchat_mysubscribe + "?uid=1&page=1&pagesize=20");
         List<Integer> ids = new ArrayList<>();
         for (InterestEntity.ObjectBean.ListBean b : new Gson().fromJson(json, InterestEntity.class).getObject().getList())
             ids.add(b.getId());
@@ -136,7 +119,7 @@ public class InterestDetailActivitTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(detail.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shows(icon, R.mipmap.dingyue));
 
-        db().save(new Gson().fromJson("{\"id\":1,\"nickname\":\"城市网友\"}", User.class));
+        ServerSteps.storeUser("{\"id\":1,\"nickname\":\"城市网友\"}");
         detail.pause().resume();   // back from the login screen
         icon.performClick();
         TestSupport.waitFor(() -> shows(icon, R.mipmap.yidingyue));

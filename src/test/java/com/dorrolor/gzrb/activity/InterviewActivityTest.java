@@ -11,14 +11,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
-import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.db.DBTools;
-import com.dorrolor.gzrb.fragment.LiveFragmentTest;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.dorrolor.gzrb.refresh.XListView;
+import com.dorrolor.gzrb.refresh.XListViews;
 import com.dorrolor.gzrb.server.StubServer;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,13 +88,13 @@ public class InterviewActivityTest {
         assertFalse(dayLabel(list, 1));
         assertTrue(dayLabel(list, 19));
 
-        LiveFragmentTest.pullToRefresh(list);
-        TestSupport.waitFor(() -> !LiveFragmentTest.refreshing(list));
+        XListViews.pullToRefresh(list);
+        TestSupport.waitFor(() -> !XListViews.refreshing(list));
         assertEquals(20, texts(list, R.id.tv_title).size());
         assertFalse(texts(list, R.id.tv_title).contains("欢迎收看今天的访谈。"));
 
-        LiveFragmentTest.loadMore(list);
-        TestSupport.waitFor(() -> !LiveFragmentTest.loadingMore(list));
+        XListViews.loadMore(list);
+        TestSupport.waitFor(() -> !XListViews.loadingMore(list));
         List<String> all = texts(list, R.id.tv_title);
         assertEquals(21, new HashSet<>(all).size());
         assertEquals("欢迎收看今天的访谈。", all.get(20));
@@ -104,7 +102,7 @@ public class InterviewActivityTest {
 
     @Test
     public void tabsAndSwipeSwitchPagesAndAPostedCommentShowsInTheDiscussion() throws Exception {
-        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(new Gson().fromJson("{\"id\":1,\"nickname\":\"读者\"}", User.class));
+        ServerSteps.storeUser("{\"id\":1,\"nickname\":\"读者\"}");
         InterviewActivity a = open();
         final ViewPager pager = (ViewPager) a.findViewById(R.id.live_listview);
         ViewGroup tabs = (ViewGroup) a.findViewById(R.id.mScroolIndrictor);

@@ -6,13 +6,11 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.LiveEntity;
-import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.dorrolor.gzrb.server.StubServer;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,7 +110,7 @@ public class LiveActivityTest {
         box.findViewById(R.id.post2).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        DBTools.getDBTools(a).save(new Gson().fromJson("{\"id\":1,\"nickname\":\"读者\"}", User.class));
+        ServerSteps.storeUser("{\"id\":1,\"nickname\":\"读者\"}");
         controller.pause().resume();
         ((EditText) box.findViewById(R.id.comment_edit)).setText("");
         box.findViewById(R.id.post2).performClick();

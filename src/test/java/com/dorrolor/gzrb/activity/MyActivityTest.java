@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.User;
 import com.dorrolor.gzrb.db.DBTools;
@@ -42,8 +43,7 @@ public class MyActivityTest {
 
     @Test
     public void personalCentreShowsTheUserAndItsInviteCodeThenLogsOut() throws Exception {
-        User user = Accounts.login("13800000000", "123456").getObject();
-        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(user);
+        User user = ServerSteps.loggedIn("13800000000");
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         main.findViewById(R.id.view_my).performClick();
         final MyActivity my = Robolectric.buildActivity(MyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -2,9 +2,9 @@ package com.dorrolor.gzrb.activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.CommentEntity;
 
@@ -13,10 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.dorrolor.gzrb.refresh.XListViews.footer;
+import static com.dorrolor.gzrb.refresh.XListViews.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ public class MyCommentTest {
 
     @Test
     public void myCommentsPageAndATapOpensTheCommentedNews() throws Exception {
-        ServerSteps.login(RuntimeEnvironment.getApplication(), "13800000000");
+        ServerSteps.loggedIn("13800000000");
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         my.findViewById(R.id.my_comment).performClick();
         MyComment mine = Robolectric.buildActivity(MyComment.class, shadowOf(my).getNextStartedActivity()).setup().get();
@@ -51,10 +52,8 @@ public class MyCommentTest {
         assertEquals("103", open.getStringExtra("newsid"));
 
         // More asks for page 2 (empty here) and keeps page 1; a refresh replaces the rows with page 1.
-        TextView footer = ServerSteps.footer(mine.listview);
-        footer.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TestSupport.waitFor(() -> "加载更多".contentEquals(footer.getText()));
+        loadMore(mine.listview);
+        TestSupport.waitFor(() -> "加载更多".contentEquals(footer(mine.listview).getText()));
         assertEquals(n, mine.commentInfos.size());
         CommentEntity.CommentInfo first = mine.commentInfos.get(0);
         mine.onRefresh();

@@ -10,12 +10,11 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.User;
 import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.http.HttpUrl;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +56,7 @@ public class MyInfoActivityTest {
 
     @Test
     public void nicknameSexAndAScannedInviteCodeAreSavedOnLeaving() throws Exception {
-        Accounts.loggedIn("13700000064");
+        ServerSteps.newUser("13700000064");
         ActivityController<MyInfoActivity> controller = open();
         MyInfoActivity info = controller.get();
         EditText name = (EditText) info.findViewById(R.id.tv_name);
@@ -75,7 +74,7 @@ public class MyInfoActivityTest {
         assertEquals("2", db().GetUser().getSex());
         shadowOf(info.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(info.isFinishing());
-        User server = Accounts.login("13700000064", "123456").getObject();
+        User server = ServerSteps.login("13700000064", "123456").getObject();
         assertEquals("小林", server.getNickname());
         assertEquals("2", server.getSex());
         assertEquals("GZ0002", server.getInvitecode());
@@ -86,7 +85,7 @@ public class MyInfoActivityTest {
         TestSupport.waitFor(() -> !before.equals(db().GetUser().getExt_headpic()));
         String avatar = db().GetUser().getExt_headpic();
         assertTrue(avatar, avatar.startsWith(HttpUrl.HOST + "files/head_") && avatar.contains("?time="));
-        return new OkHttpClient().newCall(new Request.Builder().url(avatar).build()).execute().body().bytes();
+        return ServerSteps.bytes(avatar);
     }
 
     private static byte[] saved(String name) throws Exception {
@@ -114,7 +113,7 @@ public class MyInfoActivityTest {
 
     @Test
     public void avatarFromTheGalleryCroppedOrFromTheCameraIsUploadedAndStored() throws Exception {
-        Accounts.loggedIn("13700000065");
+        ServerSteps.newUser("13700000065");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MyInfoActivity info = open().get();
         ShadowActivity shadow = shadowOf(info);

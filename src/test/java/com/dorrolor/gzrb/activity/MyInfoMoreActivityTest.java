@@ -3,16 +3,15 @@ package com.dorrolor.gzrb.activity;
 import android.widget.EditText;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.db.DBTools;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -29,10 +28,10 @@ public class MyInfoMoreActivityTest {
 
     @Test
     public void moreDetailsAreSavedAndEmptyFieldsKeepTheStoredValues() throws Exception {
-        Accounts.register("13700000066");
-        String uid = "" + Accounts.login("13700000066", "123456").getObject().getId();
-        Accounts.post("get_user_updatemore", "uid", uid, "wechat", "wx_old", "realname", "旧名", "usercardno", "440100", "mobile", "13700000066");
-        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(Accounts.login("13700000066", "123456").getObject());
+        ServerSteps.register("13700000066");
+        String uid = "" + ServerSteps.login("13700000066", "123456").getObject().getId();
+        ServerSteps.post("get_user_updatemore", "uid", uid, "wechat", "wx_old", "realname", "旧名", "usercardno", "440100", "mobile", "13700000066");
+        ServerSteps.loggedIn("13700000066");
 
         MyInfoActivity info = MyInfoActivityTest.open().get();
         info.findViewById(R.id.tv_more).performClick();
@@ -47,7 +46,7 @@ public class MyInfoMoreActivityTest {
         more.findViewById(R.id.iv_back).performClick();
         TestSupport.waitFor(more::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        User server = Accounts.login("13700000067", "123456").getObject();
+        User server = ServerSteps.login("13700000067", "123456").getObject();
         assertEquals("wx_old", server.getWechat());
         assertEquals("林小", server.getRealname());
     }

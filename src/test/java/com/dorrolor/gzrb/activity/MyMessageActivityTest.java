@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.adapter.MyCommentAdapter;
 import com.dorrolor.gzrb.adapter.SystemMessageAdapter;
@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
+import static com.dorrolor.gzrb.refresh.XListViews.footer;
+import static com.dorrolor.gzrb.refresh.XListViews.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,10 +47,8 @@ public class MyMessageActivityTest {
     /** More (page 2 is empty here) keeps the rows; a refresh replaces them with page 1; both stay on the tab. */
     private static void moreThenRefresh(MyMessageActivity messages, List<?> rows, Class<?> adapter) throws Exception {
         int n = rows.size();
-        TextView footer = ServerSteps.footer(messages.listview);
-        footer.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TestSupport.waitFor(() -> "加载更多".contentEquals(footer.getText()));
+        loadMore(messages.listview);
+        TestSupport.waitFor(() -> "加载更多".contentEquals(footer(messages.listview).getText()));
         assertEquals(n, rows.size());
         Object first = rows.get(0);
         messages.onRefresh();
@@ -61,7 +61,7 @@ public class MyMessageActivityTest {
     @Test
     public void repliesAndSystemMessagesPageAndAReplyTapOpensItsNews() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServerSteps.login(app, "13800000000");
+        ServerSteps.loggedIn("13800000000");
         SPUtils.put(app, "redmess", true);
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         my.findViewById(R.id.my_message).performClick();

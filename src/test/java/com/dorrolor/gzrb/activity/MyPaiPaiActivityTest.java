@@ -8,10 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
-import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.db.DBTools;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +40,7 @@ public class MyPaiPaiActivityTest {
 
     @Test
     public void myVideoPostIsListedAndPlaysInTheVideoScreen() throws Exception {
-        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(new Gson().fromJson("{\"id\":1}", User.class));
+        ServerSteps.storeUser("{\"id\":1}");
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         PaiPaiPostActivity post = Robolectric.buildActivity(PaiPaiPostActivity.class,

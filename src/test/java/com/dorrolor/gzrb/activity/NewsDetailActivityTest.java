@@ -8,12 +8,9 @@ import android.widget.SeekBar;
 
 import com.dorrolor.gzrb.*;
 import com.dorrolor.gzrb.base.BaseActivity;
-import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.fragment.NewsDetailFragment;
 import com.dorrolor.gzrb.fragment.NewsDetailFragmentTest;
 import com.dorrolor.gzrb.utils.SPUtils;
-import com.google.gson.Gson;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -45,7 +42,7 @@ public class NewsDetailActivityTest {
     public void fontSizeAndNightModeAreSavedAndThePageFollows() throws Exception {
         TestSupport.freshDb();
         TestSupport.startServer();
-        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(new Gson().fromJson("{\"id\":1}", User.class));
+        ServerSteps.storeUser("{\"id\":1}");
         NewsDetailActivity a = NewsDetailFragmentTest.open("102");
         NewsDetailFragment first = content(a, NewsDetailFragment.class);
         fill(first);

@@ -8,18 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
-import com.dorrolor.gzrb.bean.Columnitem;
-import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.db.DBTools;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -40,14 +36,8 @@ public class PaiPaiPostActivityTest {
 
     @Test
     public void gongyiPostWithAPhotoTakenForItReachesMyPosts() throws Exception {
-        DBTools db = DBTools.getDBTools(RuntimeEnvironment.getApplication());
-        Columnitem gongyi = new Columnitem();
-        gongyi.setId(5);
-        gongyi.setName("公益");
-        gongyi.setAliasname("公益");
-        gongyi.setIsSubscription(1);
-        db.save(gongyi);
-        db.save(new Gson().fromJson("{\"id\":1}", User.class));
+        TestSupport.saveColumn(5, "公益", "公益", 1);
+        ServerSteps.storeUser("{\"id\":1}");
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
@@ -88,7 +78,7 @@ public class PaiPaiPostActivityTest {
         post.findViewById(R.id.tv_send).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
 
-        DBTools.getDBTools(post).save(new Gson().fromJson("{\"id\":1}", User.class));
+        ServerSteps.storeUser("{\"id\":1}");
         ((EditText) post.findViewById(R.id.ed_content)).setText("");
         post.findViewById(R.id.tv_send).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());

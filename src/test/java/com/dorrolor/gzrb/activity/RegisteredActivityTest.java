@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.dorrolor.gzrb.server.StubServer;
@@ -97,12 +98,12 @@ public class RegisteredActivityTest {
         click(R.id.tv_wancheng);
         waitForToast("注册成功，请登录");
         assertTrue(a.isFinishing());
-        assertEquals("GZ0001", Accounts.login("13700000061", "abc123").getObject().getInvitecode());
+        assertEquals("GZ0001", ServerSteps.login("13700000061", "abc123").getObject().getInvitecode());
     }
 
     @Test
     public void resetThePasswordWithTheTextedCode() throws Exception {
-        Accounts.register("13700000062");
+        ServerSteps.register("13700000062");
         open(R.id.tv_forget);
         assertEquals("忘记密码", text(R.id.topbar_title));
         sendCode("13700000062");
@@ -117,8 +118,8 @@ public class RegisteredActivityTest {
         click(R.id.tv_wancheng);
         waitForToast("修改成功，请登录");
         assertTrue(a.isFinishing());
-        assertTrue(Accounts.login("13700000062", "newpass").breturn);
-        assertFalse(Accounts.login("13700000062", "123456").breturn);
+        assertTrue(ServerSteps.login("13700000062", "newpass").breturn);
+        assertFalse(ServerSteps.login("13700000062", "123456").breturn);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.dorrolor.gzrb.utils.SPUtils;

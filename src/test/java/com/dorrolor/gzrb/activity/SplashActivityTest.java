@@ -4,6 +4,7 @@ import android.app.Application;
 import android.view.View;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.utils.SPUtils;
 
@@ -30,7 +31,7 @@ public class SplashActivityTest {
     @Test
     public void unreadMessagesShowTheRedDotUntilMyMessagesIsOpened() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServerSteps.newUser(app); // the seeded system messages are unread for a new user
+        ServerSteps.newUser(); // the seeded system messages are unread for a new user
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> (boolean) SPUtils.get(app, "redmess", false));
 

@@ -69,18 +69,8 @@ public class StartTest {
     @Test
     public void laterStartKeepsStoredSubscriptionsAndAddsNewColumnsUnsubscribed() throws Exception {
         DBTools db = DBTools.getDBTools(RuntimeEnvironment.getApplication());
-        Columnitem headline = new Columnitem();
-        headline.setId(1);
-        headline.setName("头条");
-        headline.setAliasname("新闻");
-        headline.setIsSubscription(0);
-        db.save(headline);
-        Columnitem sport = new Columnitem();
-        sport.setId(7);
-        sport.setName("体育");
-        sport.setAliasname("新闻");
-        sport.setIsSubscription(1);
-        db.save(sport);
+        TestSupport.saveColumn(1, "头条", "新闻", 0);
+        TestSupport.saveColumn(7, "体育", "新闻", 1);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestSupport.waitFor(() -> db.findColumnAll().size() == 7);

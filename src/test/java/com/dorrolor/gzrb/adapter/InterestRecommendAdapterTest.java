@@ -7,21 +7,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.InterestEntity;
-import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.google.gson.Gson;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -41,13 +37,12 @@ public class InterestRecommendAdapterTest {
         TestSupport.freshDb();
         TestSupport.startServer();
         app = Robolectric.buildActivity(Activity.class).setup().get();
-        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(new Gson().fromJson("{\"id\":1,\"nickname\":\"城市网友\"}", User.class));
+        ServerSteps.storeUser("{\"id\":1,\"nickname\":\"城市网友\"}");
     }
 
     /** Accounts as get_userwebchat_recommend lists them for user 1: 11, 12, 13 (subscribed), 14, 15 (no news). */
     private static List<InterestEntity.ObjectBean.ListBean> accounts() throws Exception {
-        String json = new OkHttpClient().newCall(new Request.Builder()
-                .url(HttpUrl.get_userwebchat_recommend + "?uid=1&keyword=&page=1&pagesize=20").build()).execute().body().string();
+        String json = ServerSteps.page(HttpUrl.get_userwebchat_recommend + "?uid=1&keyword=&page=1&pagesize=20");
         return new Gson().fromJson(json, InterestEntity.class).getObject().getList();
     }
 

@@ -8,12 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.InterestEntity;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.google.gson.Gson;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +44,7 @@ public class MyInterestAdapterTest {
 
     @Test
     public void aRecycledRowClearsTheNewsSlotsTheNextAccountLacks() throws Exception {
-        String json = new OkHttpClient().newCall(new Request.Builder()
-                .url(HttpUrl.get_userwebchat_recommend + "?uid=0&keyword=&page=1&pagesize=20").build()).execute().body().string();
+        String json = ServerSteps.page(HttpUrl.get_userwebchat_recommend + "?uid=0&keyword=&page=1&pagesize=20");
         List<InterestEntity.ObjectBean.ListBean> list = new Gson().fromJson(json, InterestEntity.class).getObject().getList();
         MyInterestAdapter adapter = new MyInterestAdapter(app, list);
         FrameLayout parent = new FrameLayout(app);

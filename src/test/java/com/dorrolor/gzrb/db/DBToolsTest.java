@@ -30,12 +30,7 @@ public class DBToolsTest {
     }
 
     private static Columnitem column(int id, String name, int subscribed) {
-        Columnitem c = new Columnitem();
-        c.setId(id);
-        c.setName(name);
-        c.setAliasname("新闻");
-        c.setIsSubscription(subscribed);
-        return c;
+        return TestSupport.column(id, name, "新闻", subscribed);
     }
 
     @Test

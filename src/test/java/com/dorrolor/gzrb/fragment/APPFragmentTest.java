@@ -10,15 +10,11 @@ import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.activity.HtmlActivity;
 import com.dorrolor.gzrb.activity.Main2Activity;
-import com.dorrolor.gzrb.bean.Columnitem;
-import com.dorrolor.gzrb.db.DBTools;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,14 +35,7 @@ public class APPFragmentTest {
 
     @Test
     public void appsTabShowsSectionsTwoPerRowAndATapOpensTheAppsLink() throws Exception {
-        Columnitem apps = new Columnitem();
-        apps.setId(6);
-        apps.setName("应用");
-        apps.setAliasname("应用");
-        apps.setIsSubscription(1);
-        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(apps);
-
-        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        Main2Activity main = TestSupport.mainWithTab(6, "应用", "应用");
         RecyclerView list = (RecyclerView) main.findViewById(R.id.my_recycler_view);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 7);
         list.layout(0, 0, 1080, 1920);

@@ -9,22 +9,18 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
+import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.activity.LoginActivity;
 import com.dorrolor.gzrb.activity.Main2Activity;
 import com.dorrolor.gzrb.activity.NewsDetailActivity;
-import com.dorrolor.gzrb.bean.Columnitem;
-import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.refresh.XListView;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,25 +46,18 @@ public class InterestFragmentTest {
     public void setUp() {
         TestSupport.freshDb();
         TestSupport.startServer();
-        Columnitem c = new Columnitem();
-        c.setId(4);
-        c.setName("兴趣");
-        c.setAliasname("兴趣");
-        c.setIsSubscription(1);
-        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(c);
+        TestSupport.saveColumn(4, "兴趣", "兴趣", 1);
     }
 
     /** User 1 (subscribed to 美食地图) as the login reply stores it. */
     static void logIn() {
-        DBTools.getDBTools(RuntimeEnvironment.getApplication())
-                .save(new Gson().fromJson("{\"id\":1,\"nickname\":\"城市网友\",\"mobile\":\"13800000000\"}", User.class));
+        ServerSteps.storeUser("{\"id\":1,\"nickname\":\"城市网友\",\"mobile\":\"13800000000\"}");
     }
 
     /** The main screen with the 兴趣 column as its only tab. */
     private void openInterestTab() throws Exception {
         main = Robolectric.buildActivity(Main2Activity.class).setup();
-        TestSupport.waitFor(() -> !main.get().getSupportFragmentManager().getFragments().isEmpty());
-        root = main.get().getSupportFragmentManager().getFragments().get(0).getView();
+        root = TestSupport.firstTab(main.get()).getView();
         list = (XListView) root.findViewById(R.id.recommend_listview);
     }
 

@@ -5,14 +5,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 
 import com.dorrolor.gzrb.*;
 import com.dorrolor.gzrb.activity.InterestDetailActivit;
 import com.dorrolor.gzrb.activity.Main2Activity;
-import com.dorrolor.gzrb.bean.Columnitem;
 import com.dorrolor.gzrb.bean.InterestEntity;
 import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.server.StubServer;
@@ -21,10 +18,10 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-import java.time.Duration;
-
 import static android.view.View.MeasureSpec.*;
 import static com.dorrolor.gzrb.fragment.NewsDetailFragmentTest.opened;
+import static com.dorrolor.gzrb.refresh.XListViews.loadMore;
+import static com.dorrolor.gzrb.refresh.XListViews.pullToRefresh;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +32,9 @@ public class NewsFragmentTest {
     public void setUp() {
         TestSupport.freshDb();
         TestSupport.startServer();
-        for (String c : new String[]{"1 头条 新闻", "2 政务 新闻", "5 公益 公益"}) {
-            Columnitem item = new Columnitem();
-            item.setId(Integer.parseInt(c.split(" ")[0]));
-            item.setName(c.split(" ")[1]);
-            item.setAliasname(c.split(" ")[2]);
-            item.setIsSubscription(1);
-            DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(item);
-        }
+        TestSupport.saveColumn(1, "头条", "新闻", 1);
+        TestSupport.saveColumn(2, "政务", "新闻", 1);
+        TestSupport.saveColumn(5, "公益", "公益", 1);
     }
 
     private static NewsFragment tab(Main2Activity main, String name) {
@@ -65,13 +57,6 @@ public class NewsFragmentTest {
     private static Intent tapRow(NewsFragment f, int i) {
         f.listView.performItemClick(null, i + f.listView.getHeaderViewsCount(), 0);
         return shadowOf(f.getActivity()).getNextStartedActivity();
-    }
-
-    private static void pull(View list) {
-        for (int y = 10; y <= 460; y += 50)
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 460, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static View row(NewsFragment f, int i, View reused) {
@@ -108,12 +93,10 @@ public class NewsFragmentTest {
         ((RecyclerView) strip.findViewById(R.id.my_recycler_view)).getChildAt(1).findViewById(R.id.id_index_gallery_item_image).performClick();
         assertEquals(1, shadowOf(f.getActivity()).getNextStartedActivity().getIntExtra("index", -1));
 
-        ListAdapter all = f.listView.getAdapter();
-        all.getView(all.getCount() - 1, null, f.listView).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        loadMore(f.listView);
         TestSupport.waitFor(() -> f.newsLists.size() == 21);
         assertEquals("旅游快讯：古驿道开放", f.newsLists.get(20).getTitle());
-        pull(f.listView);
+        pullToRefresh(f.listView);
         TestSupport.waitFor(() -> f.newsLists.size() == 20);
         assertEquals(2, pagerCount(f));
 
@@ -158,7 +141,7 @@ public class NewsFragmentTest {
         StubServer.setRecommend(120, false);
         StubServer.setRecommend(121, false);
         try {
-            pull(f.listView);
+            pullToRefresh(f.listView);
             TestSupport.waitFor(() -> f.newsLists.size() == 20 && f.newsLists.get(9).getId() == 120);
             assertEquals(0, pagerCount(f));
             // a ViewPager whose adapter changed unannounced throws when it is measured

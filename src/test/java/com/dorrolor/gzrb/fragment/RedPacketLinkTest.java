@@ -6,14 +6,12 @@ import android.net.Uri;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.activity.HtmlActivity;
 import com.dorrolor.gzrb.activity.Main2Activity;
-import com.dorrolor.gzrb.bean.Columnitem;
 import com.dorrolor.gzrb.db.DBTools;
 import com.dorrolor.gzrb.http.HttpUrl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,14 +38,8 @@ public class RedPacketLinkTest {
         TestSupport.startServer();
         Wechat.setAccount(null, null, null);
         db = DBTools.getDBTools(RuntimeEnvironment.getApplication());
-        Columnitem headline = new Columnitem();
-        headline.setId(1);
-        headline.setName("头条");
-        headline.setAliasname("新闻");
-        headline.setIsSubscription(1);
-        db.save(headline);
-        main = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        column = (NewsFragment) main.getSupportFragmentManager().getFragments().get(0);
+        main = TestSupport.mainWithTab(1, "头条", "新闻");
+        column = (NewsFragment) TestSupport.firstTab(main);
         TestSupport.waitFor(() -> row() >= 0);
     }
 
