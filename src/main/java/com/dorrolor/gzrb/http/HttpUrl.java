@@ -19,7 +19,7 @@ public class HttpUrl {
     public static final String LIVE_WS = System.getProperty("gzrb.live", "ws://127.0.0.1:8090/websocket/live?businessid=");
 
     // 签名密钥
-    public static final String KEY = "gzrb2016newsapp";
+    public static final String KEY = "news-reader-sign-key";
 
     public static final String get_advertisement = HOST + "api/get_advertisement";
     public static final String get_collection = HOST + "api/get_collection";

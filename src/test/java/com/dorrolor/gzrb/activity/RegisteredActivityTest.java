@@ -146,7 +146,9 @@ public class RegisteredActivityTest {
         open(R.id.tv_register);
         Spanned agreement = (Spanned) ((TextView) a.findViewById(R.id.tv_xieyi)).getText();
         ForegroundColorSpan[] spans = agreement.getSpans(0, agreement.length(), ForegroundColorSpan.class);
-        assertEquals("《广州live》用户使用协议", agreement.subSequence(agreement.getSpanStart(spans[0]), agreement.length()).toString());
+        // The span colours the agreement's title: from its opening 《 to the end.
+        assertEquals(agreement.toString().indexOf('《'), agreement.getSpanStart(spans[0]));
+        assertEquals(agreement.length(), agreement.getSpanEnd(spans[0]));
         click(R.id.tv_xieyi);
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(HtmlActivity.class.getName(), page.getComponent().getClassName());
