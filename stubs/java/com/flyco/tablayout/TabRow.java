@@ -26,14 +26,12 @@ abstract class TabRow extends LinearLayout {
     /** Replaces the tabs with one TextView per title; the first is selected. */
     void setTitles(String[] titles) {
         removeAllViews();
-        float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < titles.length; i++) {
             final int index = i;
             TextView tab = new TextView(getContext());
             tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(15);
-            tab.setPadding(0, (int) (8 * density), 0, (int) (8 * density));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -87,6 +87,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                     search_context.setVisibility(View.VISIBLE);
                     keywordview.setVisibility(View.GONE);
+                    PAGE = 1;
+                    currect_action = REFRESH_ACTION;
                     Load(sousuo.getText().toString());
                     return true;
                 }
@@ -129,6 +131,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     search_context.setVisibility(View.VISIBLE);
                     keywordview.setVisibility(View.GONE);
                     sousuo.setText(key);
+                    PAGE = 1;
+                    currect_action = REFRESH_ACTION;
                     Load(key);
                 }
             });

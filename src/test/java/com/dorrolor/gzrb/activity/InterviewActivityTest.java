@@ -107,6 +107,8 @@ public class InterviewActivityTest {
         final ViewPager pager = (ViewPager) a.findViewById(R.id.live_listview);
         ViewGroup tabs = (ViewGroup) a.findViewById(R.id.mScroolIndrictor);
         assertEquals("讨论区", ((TextView) tabs.getChildAt(1)).getText().toString());
+        TextView tab = (TextView) tabs.getChildAt(1);
+        assertTrue(tab.getLayout().getHeight() <= tab.getHeight() - tab.getPaddingTop() - tab.getPaddingBottom());
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
         pager.beginFakeDrag();

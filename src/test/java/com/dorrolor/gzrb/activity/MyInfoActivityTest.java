@@ -3,10 +3,13 @@ package com.dorrolor.gzrb.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.dorrolor.gzrb.R;
@@ -54,6 +57,12 @@ public class MyInfoActivityTest {
         return Robolectric.buildActivity(MyInfoActivity.class, shadowOf(my).getNextStartedActivity()).setup();
     }
 
+    /** The colour in the middle of a sex mark: filled when chosen, hollow when not. */
+    private static int centre(MyInfoActivity info, int id) {
+        Bitmap mark = ((BitmapDrawable) ((ImageView) info.findViewById(id)).getDrawable()).getBitmap();
+        return mark.getPixel(mark.getWidth() / 2, mark.getHeight() / 2);
+    }
+
     @Test
     public void nicknameSexAndAScannedInviteCodeAreSavedOnLeaving() throws Exception {
         ServerSteps.newUser("13700000064");
@@ -63,6 +72,8 @@ public class MyInfoActivityTest {
         assertEquals("用户0064", name.getHint().toString());
         name.setText("小林");
         info.findViewById(R.id.view_nv).performClick();
+        assertEquals(255, Color.alpha(centre(info, R.id.select_nv)));
+        assertEquals(0, Color.alpha(centre(info, R.id.select_nan)));
         info.findViewById(R.id.iv_yaoqingma).performClick();
         assertEquals(ScannerActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         ScannerActivity.QRCode = "GZ0002";

@@ -89,5 +89,10 @@ public class SearchActivityTest {
         assertEquals(10, rows(list));
         list.performItemClick(null, 1, 0);
         assertEquals("131", shadowOf(a).getNextStartedActivity().getStringExtra("newsid"));
+
+        // After 加载更多 a new search starts at page 1 and replaces the rows.
+        box.setText("地铁");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> rows(list) == 1);
     }
 }

@@ -2,6 +2,8 @@ package com.dorrolor.gzrb.receiver;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrolor.gzrb.R;
@@ -9,6 +11,7 @@ import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.activity.AdvertisingActivity;
 import com.dorrolor.gzrb.activity.Main2Activity;
 import com.dorrolor.gzrb.activity.NewsDetailActivity;
+import com.dorrolor.gzrb.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushReceiverTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.freshDb();
+        // The ad picture the main screen saved; a push message shows it.
+        FileOutputStream out = new FileOutputStream(Utils.GetAdvertisingPath());
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
     private static AdvertisingActivity push(Application app) {
@@ -42,6 +51,7 @@ public class PushReceiverTest {
         assertTrue((shown.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         AdvertisingActivity ad = Robolectric.buildActivity(AdvertisingActivity.class, shown).setup().get();
         assertEquals("地铁新线今日开通运营", ((TextView) ad.findViewById(R.id.tv_title)).getText().toString());
+        assertNotNull(((ImageView) ad.findViewById(R.id.advertising)).getDrawable());
         return ad;
     }
 
