@@ -1,5 +1,6 @@
 package com.dorrolor.gzrb;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -13,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +42,13 @@ public final class TestSupport {
         if (x.app() != null) x.app().deleteDatabase("gzrbdb");
         // The splash sets the image folder; tests that open later screens directly need it too.
         Utils.initImagePath(RuntimeEnvironment.getApplication());
+    }
+
+    /** Writes a small picture to path, as a camera or the ad download leaves one. */
+    public static void savePicture(String path) throws IOException {
+        FileOutputStream out = new FileOutputStream(path);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
     }
 
     public static void startServer() {

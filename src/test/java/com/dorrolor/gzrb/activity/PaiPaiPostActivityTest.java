@@ -1,7 +1,6 @@
 package com.dorrolor.gzrb.activity;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,9 +55,7 @@ public class PaiPaiPostActivityTest {
         camera.findViewById(R.id.photograph).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         // Robolectric's camera takes empty pictures; a device's are JPEGs.
-        FileOutputStream photo = new FileOutputStream(shadowOf(camera).getResultIntent().getStringExtra("file"));
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-        photo.close();
+        TestSupport.savePicture(shadowOf(camera).getResultIntent().getStringExtra("file"));
         shadowOf(post).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         assertEquals(shadowOf(camera).getResultIntent().getStringExtra("file"), post.file);
         assertEquals(View.VISIBLE, post.findViewById(R.id.iv_preview).getVisibility());

@@ -2,7 +2,6 @@ package com.dorrolor.gzrb.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -80,9 +78,7 @@ public class SplashAdTest {
         assertEquals("", text(noImage, R.id.tv_title));
         assertEquals(View.GONE, noImage.findViewById(R.id.tiaoguo).getVisibility());
 
-        FileOutputStream out = new FileOutputStream(Utils.GetAdvertisingPath());
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        TestSupport.savePicture(Utils.GetAdvertisingPath());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("家居博览会", text(splash, R.id.tv_title));
         splash.findViewById(R.id.advertising).performClick();

@@ -2,7 +2,6 @@ package com.dorrolor.gzrb.receiver;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -37,9 +35,7 @@ public class PushReceiverTest {
     public void setUp() throws Exception {
         TestSupport.freshDb();
         // The ad picture the main screen saved; a push message shows it.
-        FileOutputStream out = new FileOutputStream(Utils.GetAdvertisingPath());
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        TestSupport.savePicture(Utils.GetAdvertisingPath());
     }
 
     private static AdvertisingActivity push(Application app) {
