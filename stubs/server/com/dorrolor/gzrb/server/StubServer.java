@@ -711,7 +711,7 @@ public class StubServer {
         if (other != null && other != u) return msg(false, "该手机号已被使用");
         u.wechat = q.get("wechat");
         u.realname = q.get("realname");
-        u.usercardno = q.get("usercardno");
+        if (!q.get("usercardno").isEmpty()) u.usercardno = q.get("usercardno");
         if (!mobile.isEmpty()) u.mobile = mobile;
         return msg(true, "修改成功");
     }

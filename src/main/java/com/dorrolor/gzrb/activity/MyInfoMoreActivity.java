@@ -83,6 +83,11 @@ public class MyInfoMoreActivity extends BaseActivity{
                     JSONObject object = new JSONObject(response);
                     if(object.optBoolean("breturn")){
                         Toast("保存成功");
+                        if(!TextUtils.isEmpty(wechat.getText())) user.setWechat(wechat.getText().toString());
+                        if(!TextUtils.isEmpty(realname.getText())) user.setRealname(realname.getText().toString());
+                        if(!TextUtils.isEmpty(usercardno.getText())) user.setUsercardno(usercardno.getText().toString());
+                        if(!TextUtils.isEmpty(mobile.getText())) user.setMobile(mobile.getText().toString());
+                        DBTools.getDBTools(context).saveOrUpdate(user);
                     }
                 }catch (Exception e){
 

@@ -186,7 +186,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
-
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                     }
 
                     @Override
@@ -216,6 +217,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                     }
                 });
     }

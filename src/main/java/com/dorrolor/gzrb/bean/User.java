@@ -85,16 +85,32 @@ public class User {
         return wechat;
     }
 
+    public void setWechat(String wechat) {
+        this.wechat = wechat;
+    }
+
     public String getRealname() {
         return realname;
+    }
+
+    public void setRealname(String realname) {
+        this.realname = realname;
     }
 
     public String getUsercardno() {
         return usercardno;
     }
 
+    public void setUsercardno(String usercardno) {
+        this.usercardno = usercardno;
+    }
+
     public String getMobile() {
         return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public List<UserList> getList() {

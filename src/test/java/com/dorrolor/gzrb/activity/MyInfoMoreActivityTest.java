@@ -49,5 +49,19 @@ public class MyInfoMoreActivityTest {
         User server = ServerSteps.login("13700000067", "123456").getObject();
         assertEquals("wx_old", server.getWechat());
         assertEquals("林小", server.getRealname());
+
+        // opened again, the hints show what was saved; back with nothing typed keeps it all
+        final MyInfoMoreActivity again = Robolectric.buildActivity(MyInfoMoreActivity.class).setup().get();
+        assertEquals("林小", ((EditText) again.findViewById(R.id.realname)).getHint().toString());
+        ((EditText) again.findViewById(R.id.usercardno)).setText("440106198805050056");
+        again.findViewById(R.id.iv_back).performClick();
+        TestSupport.waitFor(again::isFinishing);
+        final MyInfoMoreActivity third = Robolectric.buildActivity(MyInfoMoreActivity.class).setup().get();
+        assertEquals("440106198805050056", ((EditText) third.findViewById(R.id.usercardno)).getHint().toString());
+        third.findViewById(R.id.iv_back).performClick();
+        TestSupport.waitFor(third::isFinishing);
+        server = ServerSteps.login("13700000067", "123456").getObject();
+        assertEquals("林小", server.getRealname());
+        assertEquals("440106198805050056", server.getUsercardno());
     }
 }

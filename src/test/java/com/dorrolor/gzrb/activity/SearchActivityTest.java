@@ -87,6 +87,13 @@ public class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
         assertEquals(10, rows(list));
+        TextView footer = (TextView) all.getView(all.getCount() - 1, null, list);
+        assertEquals("加载更多", footer.getText().toString());
+        // a second 加载更多 asks for page 3
+        footer.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("加载更多", footer.getText().toString());
         list.performItemClick(null, 1, 0);
         assertEquals("131", shadowOf(a).getNextStartedActivity().getStringExtra("newsid"));
 
