@@ -68,6 +68,7 @@ public class StubServer {
     private static HttpServer http;
     private static LiveSocket ws;
     private static int httpPort, wsPort;
+    private static volatile boolean down;
 
     public static void main(String[] args) {
         start();
@@ -148,6 +149,11 @@ public class StubServer {
         }
     }
 
+    /** While down is true every API request fails with HTTP 503 and no body, as an unreachable server would. */
+    public static void setDown(boolean down) {
+        StubServer.down = down;
+    }
+
     /** Marks a seeded news as recommended (in its column's pager) or not; returns the previous mark. */
     public static boolean setRecommend(int newsid, boolean recommend) {
         synchronized (LOCK) {
@@ -184,7 +190,9 @@ public class StubServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + httpPort : host);
             byte[] data;
-            if (path.startsWith("/api/")) {
+            if (path.startsWith("/api/") && down) {
+                send(ex, 503, "text/plain;charset=UTF-8", "");
+            } else if (path.startsWith("/api/")) {
                 Object reply;
                 int code = 200;
                 try {
