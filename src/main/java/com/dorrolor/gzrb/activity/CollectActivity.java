@@ -97,8 +97,8 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
             new Thread (new Runnable () {
                 @Override
                 public void run() {
-                    // PAGE goes up before the request and is not rolled back if that page fails or
-                    // comes back empty.
+                    // PAGE goes up before the request. It is rolled back if that page fails or
+                    // comes back with an error, but not if it comes back empty.
                     PAGE +=1;
                     currect_action = LOADMORE_ACTION;
                     LoadCollection ();
@@ -126,6 +126,9 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i (TAG, "onError :" + request.toString ());
+                        if (currect_action == LOADMORE_ACTION) PAGE -= 1;
+                        swipyrefreshlayout.setRefreshing (false);
+                        dismissLoadDialog();
                     }
                     @Override
                     public String parseNetworkResponse(Response response) throws IOException {
@@ -150,6 +153,8 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
                                 }
                                 newsLists.addAll (newsListEntity.getObject ().getList ());
                                 NewsListAdapter.notifyDataSetChanged ();
+                            } else if (currect_action == LOADMORE_ACTION) {
+                                PAGE -= 1;
                             }
                             swipyrefreshlayout.setRefreshing (false);
                             dismissLoadDialog();

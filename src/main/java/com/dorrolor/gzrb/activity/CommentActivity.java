@@ -252,6 +252,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i (TAG, "onError :" + request.toString ());
+                        if (currect_action == LOADMORE_ACTION) PAGE -= 1;
                         ListViewStop ();
                     }
 
@@ -261,7 +262,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         try {
                             CommentEntity following = gson.fromJson (response, CommentEntity.class);
                             // If breturn is false the list is kept. The spinners are still
-                            // stopped, unless parsing throws first.
+                            // stopped, also when parsing throws.
                             if (following.breturn) {
                                 if (currect_action == REFRESH_ACTION) {
                                     commentInfos.clear ();
@@ -272,6 +273,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             ListViewStop();
                         } catch (Exception e) {
                             e.printStackTrace ();
+                            ListViewStop();
                         }
                     }
                 });
@@ -307,8 +309,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             JSONObject obj = new JSONObject (response);
                             if (obj.optBoolean ("breturn")) {
                                 Toast ("发表评论成功");
-                                // The reload uses whatever PAGE and currect_action the last
-                                // refresh or load-more left.
+                                // The reload starts again from page 1 and replaces the list.
+                                PAGE = 1;
+                                currect_action = REFRESH_ACTION;
                                 Load();
                             } else {
                                 Toast ("" + obj.optString ("errorinfo"));

@@ -68,7 +68,7 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
         setContentView(R.layout.activity_my_interest);
         x.view().inject(this);
         // The dialog is dismissed in Load's response handler once the JSON parses, whether or not
-        // breturn is true.
+        // breturn is true, and in its error handler when the request fails.
         showLoadDialog();
         // Required: Load, LoadHead, share and subscribe all dereference it without a null check.
         webchatid = (InterestEntity.ObjectBean.ListBean) getIntent().getSerializableExtra("webchatid");
@@ -145,6 +145,9 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (currect_action == LOADMORE_ACTION) PAGE--;
+                        ListViewStop();
+                        dismissLoadDialog();
                     }
 
                     @Override
@@ -198,8 +201,8 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // PAGE advances before the request and is not reset if it fails. Only onRefresh
-                // sets it back to 1.
+                // PAGE advances before the request and steps back if the request fails. Only
+                // onRefresh sets it back to 1.
                 PAGE++;
                 currect_action = LOADMORE_ACTION;
                 Load();
@@ -225,6 +228,7 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(context, "网络错误，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

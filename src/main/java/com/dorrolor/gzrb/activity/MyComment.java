@@ -131,6 +131,8 @@ public class MyComment extends BaseActivity implements AdapterView.OnItemClickLi
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        if (currect_action == LOADMORE_ACTION) PAGE--;
+                        ListViewStop();
                     }
 
                     @Override

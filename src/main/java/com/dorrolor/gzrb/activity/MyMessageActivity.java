@@ -73,7 +73,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     private int currect_action = REFRESH_ACTION;
     /**
      * One-based page number sent with each request. It is reset to 1 on refresh and tab switch,
-     * and raised by one on load more.
+     * and raised by one on load more (and lowered again if that request fails).
      */
     private int PAGE = 1;
     private static final int PAGE_COUNT = 20;//默认分页加载
@@ -204,6 +204,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        if (currect_action == LOADMORE_ACTION) PAGE--;
+                        ListViewStop();
                     }
 
                     @Override
@@ -257,6 +259,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        if (currect_action == LOADMORE_ACTION) PAGE--;
+                        ListViewStop();
                     }
 
                     @Override

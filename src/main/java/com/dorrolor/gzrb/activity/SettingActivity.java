@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
                         } catch (Exception e) {
-                            Toast("已经是最新版本，无需升级!");
+                            Toast("检查更新失败，请重试");
                             e.printStackTrace();
                         }
 

@@ -1,10 +1,14 @@
 package com.dorrolor.gzrb.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
+import com.dorrolor.gzrb.server.StubServer;
 import com.dorrolor.gzrb.swipyrefreshlayout.SwipyRefreshLayoutDirection;
 
 import org.junit.Before;
@@ -12,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +61,25 @@ public class CollectActivityTest {
         collect.onRefresh(SwipyRefreshLayoutDirection.TOP);
         TestSupport.waitFor(() -> collect.listView.getCount() == 20);
         assertOpens(collect, 0, "1401");
+    }
+
+    @Test
+    public void aFailedLoadOrPullEndsTheDialogAndTheSpinner() throws Exception {
+        StubServer.setDown(true);
+        try {
+            CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.waitFor(() -> !loading.isShowing());
+            // what a pull from the top does
+            collect.swipyrefreshlayout.setRefreshing(true);
+            collect.onRefresh(SwipyRefreshLayoutDirection.TOP);
+            View spinner = collect.swipyrefreshlayout.getChildAt(0);
+            TestSupport.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                return spinner.getVisibility() == View.GONE;
+            });
+        } finally {
+            StubServer.setDown(false);
+        }
     }
 }

@@ -143,4 +143,19 @@ public class CommentActivityTest {
         assertEquals(1, thread(again, "会议很重要").getReplay().getPraisecount());
         assertEquals(1, thread(again, "会议很重要").getList().get(0).getPraisecount());
     }
+
+    @Test
+    public void aPostAfterMorePagesShowsPageOneAgain() throws Exception {
+        for (int i = 1; i <= 21; i++) post("1303", "2", "旧" + i, "");
+        login(1);
+        CommentActivity ca = open("1303").get();
+        TestSupport.waitFor(() -> ca.commentInfos.size() == 20);
+        ca.onLoadMore();
+        shadowOf(ca.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.waitFor(() -> ca.commentInfos.size() == 21);
+        ca.pinglun.performClick();
+        send("新评论");
+        TestSupport.waitFor(() -> position(ca, "新评论") > 0);
+        assertEquals(20, ca.commentInfos.size());
+    }
 }

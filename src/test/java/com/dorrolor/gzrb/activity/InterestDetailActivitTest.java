@@ -1,5 +1,6 @@
 package com.dorrolor.gzrb.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.dorrolor.gzrb.bean.InterestEntity;
 import com.dorrolor.gzrb.fragment.NewsDetailFragment;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.dorrolor.gzrb.refresh.XListView;
+import com.dorrolor.gzrb.server.StubServer;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,5 +130,20 @@ public class InterestDetailActivitTest {
         icon.performClick();
         TestSupport.waitFor(() -> shows(icon, R.mipmap.dingyue));
         assertEquals("[13]", subscriptions().toString());
+    }
+
+    @Test
+    public void aFailedLoadOrPullEndsTheDialogAndTheSpinner() throws Exception {
+        Intent intent = openAccountFromRecommendedRow(0);
+        StubServer.setDown(true);
+        try {
+            InterestDetailActivit detail = Robolectric.buildActivity(InterestDetailActivit.class, intent).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.waitFor(() -> !loading.isShowing());
+            pullToRefresh(detail.listview);
+            TestSupport.waitFor(() -> !busy(detail.listview));
+        } finally {
+            StubServer.setDown(false);
+        }
     }
 }

@@ -3,10 +3,12 @@ package com.dorrolor.gzrb.activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorrolor.gzrb.CommentSteps;
 import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.CommentEntity;
+import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import static com.dorrolor.gzrb.refresh.XListViews.busy;
 import static com.dorrolor.gzrb.refresh.XListViews.footer;
 import static com.dorrolor.gzrb.refresh.XListViews.loadMore;
 import static org.junit.Assert.assertEquals;
@@ -61,5 +64,22 @@ public class MyCommentTest {
         TestSupport.waitFor(() -> mine.commentInfos.get(0) != first);
         assertEquals(n, mine.commentInfos.size());
         assertEquals(n + 2, mine.listview.getCount());
+    }
+
+    @Test
+    public void aFailedMoreStopsItsSpinnerAndTheNextMoreAsksForThatPageAgain() throws Exception {
+        int uid = ServerSteps.newUser().getId();
+        for (int i = 1; i <= 21; i++) CommentSteps.post("1302", "" + uid, "评" + i, "");
+        MyComment mine = Robolectric.buildActivity(MyComment.class).setup().get();
+        TestSupport.waitFor(() -> mine.commentInfos.size() == 20);
+        StubServer.setDown(true);
+        try {
+            loadMore(mine.listview);
+            TestSupport.waitFor(() -> !busy(mine.listview));
+        } finally {
+            StubServer.setDown(false);
+        }
+        loadMore(mine.listview);
+        TestSupport.waitFor(() -> mine.commentInfos.size() == 21);
     }
 }

@@ -11,6 +11,7 @@ import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.adapter.MyCommentAdapter;
 import com.dorrolor.gzrb.adapter.SystemMessageAdapter;
+import com.dorrolor.gzrb.server.StubServer;
 import com.dorrolor.gzrb.utils.SPUtils;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
+import static com.dorrolor.gzrb.refresh.XListViews.busy;
 import static com.dorrolor.gzrb.refresh.XListViews.footer;
 import static com.dorrolor.gzrb.refresh.XListViews.loadMore;
 import static org.junit.Assert.assertEquals;
@@ -44,9 +46,16 @@ public class MyMessageActivityTest {
         return ((HeaderViewListAdapter) messages.listview.getAdapter()).getWrappedAdapter();
     }
 
-    /** More (page 2 is empty here) keeps the rows; a refresh replaces them with page 1; both stay on the tab. */
+    /** A failed more ends its spinner; more (page 2 is empty here) keeps the rows; a refresh replaces them with page 1; both stay on the tab. */
     private static void moreThenRefresh(MyMessageActivity messages, List<?> rows, Class<?> adapter) throws Exception {
         int n = rows.size();
+        StubServer.setDown(true);
+        try {
+            loadMore(messages.listview);
+            TestSupport.waitFor(() -> !busy(messages.listview));
+        } finally {
+            StubServer.setDown(false);
+        }
         loadMore(messages.listview);
         TestSupport.waitFor(() -> "加载更多".contentEquals(footer(messages.listview).getText()));
         assertEquals(n, rows.size());
