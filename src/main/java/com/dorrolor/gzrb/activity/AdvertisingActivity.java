@@ -18,6 +18,7 @@ public class AdvertisingActivity extends BaseActivity {
     ImageView advertising;
     LinearLayout lin_bg;
     TextView tv_title;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +34,6 @@ public class AdvertisingActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(Utils.GetAdvertisingPath ());
         advertising.setImageBitmap (bitmap);
         // After 2000 ms this screen closes and opens Main2Activity, unless the ad was tapped.
-        final Handler handler = new Handler();
         final Runnable next = new Runnable() {
             public void run() {
                 finish ();
@@ -56,4 +56,9 @@ public class AdvertisingActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -201,8 +201,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
     String path = Environment.getExternalStorageDirectory() + "/gzrbCord.png";
 
     /**
-     * Writes the bitmap as PNG to path and then shows the path in a toast. PNG is lossless, so the
-     * quality value 100 has no effect.
+     * Writes the bitmap as PNG to path and then shows the path in a toast; if the file cannot be
+     * opened, nothing is written or shown. PNG is lossless, so the quality value 100 has no effect.
      */
     public void saveMyBitmap(Bitmap mBitmap) {
         File f = new File(path);
@@ -219,6 +219,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {

@@ -112,7 +112,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                if (!tv_name.getText().toString().equals("")) {
+                if (!tv_name.getText().toString().equals("") || !yaoqingma.getText().toString().equals("") || !(sex ? "1" : "2").equals(user.getSex())) {
                     postinfo();
                 }
                 new Handler().postDelayed(new Runnable() {
@@ -226,8 +226,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 } finally {
                     try {
-                        b.flush();
-                        b.close();
+                        if (b != null) {
+                            b.flush();
+                            b.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -338,6 +340,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
@@ -385,7 +388,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        if (!tv_name.getText().toString().equals("")) {
+        if (!tv_name.getText().toString().equals("") || !yaoqingma.getText().toString().equals("") || !(sex ? "1" : "2").equals(user.getSex())) {
             postinfo();
         }
         new Handler().postDelayed(new Runnable() {
@@ -417,7 +420,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     JSONObject object = new JSONObject(response);
                     if (object.optBoolean("breturn")) {
                         User user = DBTools.getDBTools(context).GetUser();
-                        user.setNickname(tv_name.getText().toString());
+                        if (!TextUtils.isEmpty(tv_name.getText())) user.setNickname(tv_name.getText().toString());
                         user.setSex(sex == true ? "1" : "2");
                         DBTools.getDBTools(context).saveOrUpdate(user);
                     }

@@ -19,6 +19,8 @@ import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.Objects;
+
 import org.json.JSONObject;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -64,16 +66,17 @@ public class MyInfoMoreActivity extends BaseActivity{
     public void postinfo() {
         OkHttpUtils.post().url(HttpUrl.get_user_updatemore).params(HttpUrl.params(context))
                 .addParams("uid", uid)
-                .addParams("wechat", TextUtils.isEmpty(wechat.getText().toString())?""+user.getWechat(): wechat.getText().toString())
-                .addParams("realname",TextUtils.isEmpty(realname.getText().toString())?""+user.getRealname(): realname.getText().toString())
+                .addParams("wechat", TextUtils.isEmpty(wechat.getText().toString())?Objects.toString(user.getWechat(), ""): wechat.getText().toString())
+                .addParams("realname",TextUtils.isEmpty(realname.getText().toString())?Objects.toString(user.getRealname(), ""): realname.getText().toString())
                 .addParams("usercardno", TextUtils.isEmpty(usercardno.getText().toString())?"": usercardno.getText().toString())
-                .addParams("mobile", TextUtils.isEmpty(mobile.getText().toString())?""+user.getMobile(): mobile.getText().toString())
+                .addParams("mobile", TextUtils.isEmpty(mobile.getText().toString())?Objects.toString(user.getMobile(), ""): mobile.getText().toString())
                 .addParams("sign", HttpUrl.md5(HttpUrl.time()+"$"+HttpUrl.KEY))
                 .build().execute(new StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
                 Log.i(TAG, "onError :"+request.toString());
+                finish();
             }
 
             @Override

@@ -73,7 +73,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     View wancheng;
     @ViewInject(R.id.tv_xieyi)
     TextView tv_xieyi;
-    boolean isxieyi = false;
+    boolean isxieyi = false; // true while the agreement box is unchecked
 
     private BroadcastReceiver smsReceiver;
     private IntentFilter filter2;
@@ -197,6 +197,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 } else {
                     if (getIntent().getStringExtra("title").equals("忘记密码"))
                         Reset();
+                    else if (isxieyi)
+                        Toast("请阅读并同意用户协议");
                     else
                         Registered();
                 }
@@ -244,6 +246,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        Toast("网络错误，请重试");
 
                     }
 
@@ -282,6 +285,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        Toast("网络错误，请重试");
 
                     }
 
@@ -321,6 +325,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        Toast("网络错误，请重试");
 
                     }
 
@@ -356,6 +361,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        Toast("网络错误，请重试");
 
                     }
 

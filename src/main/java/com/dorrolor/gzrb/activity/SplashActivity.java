@@ -162,6 +162,12 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message message) {
@@ -187,6 +193,7 @@ public class SplashActivity extends BaseActivity {
                     break;
                 case 2:
                     timer.cancel();
+                    removeMessages(2);
                     Type = 3;
                     finish();
                     startActivity(new Intent(SplashActivity.this, Main2Activity.class));

@@ -75,6 +75,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isAlive = false;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Refreshed on each resume to pick up logins or logouts made elsewhere.

@@ -73,6 +73,12 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isAlive = false;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // uid is refreshed on each resume; "0" means no logged-in user.

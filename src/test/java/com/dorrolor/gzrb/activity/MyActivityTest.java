@@ -66,6 +66,11 @@ public class MyActivityTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "gzrbCord.png");
         assertTrue(saved.length() > 0);
         assertEquals("图片保存路径：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
+        saved.delete();
+        assertTrue(new File(saved, "x").mkdirs()); // a folder where the picture goes: nothing saved or shown
+        ShadowToast.reset();
+        popup.getContentView().findViewById(R.id.tv_save).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         popup.getContentView().findViewById(R.id.share).performClick();
         Intent send = shadowOf(my).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

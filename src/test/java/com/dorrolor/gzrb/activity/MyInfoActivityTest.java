@@ -89,6 +89,14 @@ public class MyInfoActivityTest {
         assertEquals("小林", server.getNickname());
         assertEquals("2", server.getSex());
         assertEquals("GZ0002", server.getInvitecode());
+
+        // only the sex changed, the name left as its hint: saved too
+        MyInfoActivity again = open().get();
+        again.findViewById(R.id.view_nan).performClick();
+        again.onBackPressed();
+        TestSupport.waitFor(() -> "1".equals(db().GetUser().getSex()));
+        assertEquals("小林", db().GetUser().getNickname());
+        assertEquals("1", ServerSteps.login("13700000064", "123456").getObject().getSex());
     }
 
     /** Waits until the stored avatar changes from before; returns the server bytes it points at. */
@@ -142,5 +150,26 @@ public class MyInfoActivityTest {
         String[] shots = new File(Environment.getExternalStorageDirectory(), "Image").list();
         assertArrayEquals(saved("Image/" + shots[0]), uploaded);
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void picturesThatCannotBeWrittenLeaveTheScreenUsable() throws Exception {
+        ServerSteps.newUser();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = Environment.getExternalStorageDirectory();
+        assertTrue(new File(dir, "Image").createNewFile()); // a file where the camera's folder goes
+        MyInfoActivity info = open().get();
+        ShadowActivity shadow = shadowOf(info);
+        PopupWindow popup = menu(info, R.id.btn_take_photo);
+        answer(shadow, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", photo(64, 48)));
+        assertFalse(popup.isShowing());
+
+        new File(dir, "gzrbhead.png").delete();
+        assertTrue(new File(dir, "gzrbhead.png/x").mkdirs()); // a folder where the avatar file goes
+        popup = menu(info, R.id.btn_pick_photo);
+        answer(shadow, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        answer(shadow, "com.android.camera.action.CROP", new Intent().putExtra("data", photo(150, 150)));
+        assertFalse(popup.isShowing());
+        assertFalse(info.isFinishing());
     }
 }

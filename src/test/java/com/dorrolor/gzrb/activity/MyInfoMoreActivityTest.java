@@ -6,6 +6,7 @@ import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.User;
+import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +64,27 @@ public class MyInfoMoreActivityTest {
         server = ServerSteps.login("13700000067", "123456").getObject();
         assertEquals("林小", server.getRealname());
         assertEquals("440106198805050056", server.getUsercardno());
+    }
+
+    @Test
+    public void valuesNotStoredAreSentEmptyAndAFailedSaveStillLeaves() throws Exception {
+        ServerSteps.register("13700000921");
+        int id = ServerSteps.login("13700000921", "123456").getObject().getId();
+        ServerSteps.storeUser("{\"id\":" + id + "}"); // no wechat, realname or mobile stored
+        final MyInfoMoreActivity more = Robolectric.buildActivity(MyInfoMoreActivity.class).setup().get();
+        more.onBackPressed();
+        TestSupport.waitFor(more::isFinishing);
+        User server = ServerSteps.login("13700000921", "123456").getObject();
+        assertEquals("", server.getWechat());
+        assertEquals("", server.getRealname());
+
+        final MyInfoMoreActivity down = Robolectric.buildActivity(MyInfoMoreActivity.class).setup().get();
+        StubServer.setDown(true);
+        try {
+            down.onBackPressed();
+            TestSupport.waitFor(down::isFinishing);
+        } finally {
+            StubServer.setDown(false);
+        }
     }
 }

@@ -95,6 +95,10 @@ public class RegisteredActivityTest {
         type(R.id.ed_mima, "abc123");
         type(R.id.ed_queren_mima, "abc123");
         type(R.id.ed_yaoqingma, "GZ0001");
+        click(R.id.iv_xieyi); // unchecks the agreement: nothing is sent
+        click(R.id.tv_wancheng);
+        assertEquals("请阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
+        click(R.id.iv_xieyi);
         click(R.id.tv_wancheng);
         waitForToast("注册成功，请登录");
         assertTrue(a.isFinishing());

@@ -6,6 +6,9 @@ import android.view.View;
 import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
+import com.dorrolor.gzrb.bean.Advertisement;
+import com.dorrolor.gzrb.db.DBTools;
+import com.google.gson.Gson;
 import com.dorrolor.gzrb.utils.SPUtils;
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,16 @@ public class SplashActivityTest {
         Robolectric.buildActivity(MyMessageActivity.class, shadowOf(my).getNextStartedActivity()).setup();
         main.pause().resume();
         assertEquals(View.GONE, redDot.getVisibility());
+    }
+
+    @Test
+    public void leavingTheSplashStopsItsTimer() throws Exception {
+        DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(new Gson().fromJson("{\"showtime\":1,\"type\":\"1\"}", Advertisement.class));
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(splash.get().getMainLooper()).idle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -11,9 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +43,17 @@ public class LoginStateTest {
         controller.pause().resume();
         assertFalse(db.isLogin());
         assertEquals("0", activity.uid);
+    }
+
+    @Test
+    public void loadDialogIsNotShownOnceDestroyed() {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        BaseFragment fragment = new BaseFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        controller.pause().stop().destroy();
+        controller.get().showLoadDialog();
+        assertNull(ShadowDialog.getLatestDialog());
+        fragment.showLoadDialog("加载中...");
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

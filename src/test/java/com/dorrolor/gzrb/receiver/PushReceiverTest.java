@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -70,5 +71,11 @@ public class PushReceiverTest {
         shadowOf(ad.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(ad).getNextStartedActivity());
         assertFalse(ad.isFinishing());
+
+        ActivityController<AdvertisingActivity> left = Robolectric.buildActivity(AdvertisingActivity.class, new Intent()).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(ad.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
