@@ -168,12 +168,17 @@ public class LiveActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (client != null) client.close();
+    }
+
     public void websocket() {
         try {
             // newsid is the businessid query value, so the socket only carries this item's feed. A
             // null newsid becomes the text "null" in the URL.
             client = new ExampleClient(new URI(HttpUrl.LIVE_WS + newsid), new Draft_17());
-            client.connectBlocking();
             client.setMessageCall(new ExampleClient.MessageCall() {
                 @Override
                 public void Messcall(String message) {
@@ -204,6 +209,7 @@ public class LiveActivity extends BaseActivity {
                 public void onClose(String code) {
                 }
             });
+            client.connectBlocking();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -147,8 +147,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * Precondition: NewsDetail and its news type are non-null. Type "6" shows SpecialFragment,
      * types "9", "4" and "8" show HtmlFragment with the link URL, and any other type shows
-     * NewsDetailFragment. Each call adds another fragment to content_layout rather than replacing
-     * the one already there.
+     * NewsDetailFragment. Each call replaces the fragment already in content_layout.
      */
     private void initData() {
         Bundle bd = new Bundle();
@@ -159,12 +158,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             iv_font.setVisibility(View.GONE);
             SpecialFragment = new SpecialFragment();
             SpecialFragment.setArguments(bd);
-            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, SpecialFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, SpecialFragment).commit();
         } else if (NewsDetail.getNewstype().equals("9") || NewsDetail.getNewstype().equals("4") || NewsDetail.getNewstype().equals("8")) {
             bd.putString("url", NewsDetail.getLinkurl());
             htmlFragment = new HtmlFragment();
             htmlFragment.setArguments(bd);
-            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, htmlFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, htmlFragment).commit();
         } else {
             // "text_fout" holds a font level from 1 to 5, default 3. The same key is read by
             // PopupWindowSize and written by setProgress1.
@@ -181,7 +180,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 }
             });
             NewsDetailFragment.setArguments(bd);
-            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, NewsDetailFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, NewsDetailFragment).commit();
         }
     }
 
@@ -230,7 +229,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.fenxiang:
-                Utils.showShare(context, NewsDetail);
+                if (NewsDetail != null) Utils.showShare(context, NewsDetail);
                 break;
             // btn_cancel and post2 live inside the comment popup, but their clicks are routed to
             // this same listener.
@@ -239,8 +238,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.kaiguan:
                 // Pref "theme" is 0 for white and 1 for black, and each click flips it. The
-                // current window is recoloured through ColorUiUtil, then initData adds a fresh
-                // content fragment. This relies on NewsDetail already being loaded.
+                // current window is recoloured through ColorUiUtil, then initData replaces the
+                // content fragment once NewsDetail is loaded; one built later reads the theme itself.
                 if (((int) SPUtils.get(this, "theme", 0)) == 0) {
                     SPUtils.put(this, "theme", 1);
                     this.setTheme(R.style.black);
@@ -256,13 +255,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 View rootView = getWindow().getDecorView();
                 ColorUiUtil.changeTheme(rootView, getTheme());
-                initData();
+                if (NewsDetail != null) initData();
                 break;
             case R.id.iv_font:
                 PopupWindowSize();
                 break;
             case R.id.topbar_fenxiao:
-                Utils.showShare(context, NewsDetail);
+                if (NewsDetail != null) Utils.showShare(context, NewsDetail);
                 break;
             case R.id.post2:
                 if (DBTools.getDBTools(context).isLogin()) {
@@ -425,8 +424,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         bd.putString("newsid", newsid);
         bd.putString("gongzhonghao", gongzhonghao);
 
-        // A NewsDetailFragment is always added here, whatever the news type, on top of the current
-        // content.
+        // Only a text detail is rebuilt for the new size, replacing the current one. Other news
+        // types keep their content, and a detail not yet built reads the stored size in initData.
+        if (NewsDetailFragment == null) return;
         NewsDetailFragment = new NewsDetailFragment();
         NewsDetailFragment.setOnClickListener(new NewsDetailFragment.MyOnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
         });
         NewsDetailFragment.setArguments(bd);
-        getSupportFragmentManager().beginTransaction().add(R.id.content_layout, NewsDetailFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, NewsDetailFragment).commit();
     }
 
     /**
@@ -672,10 +672,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                 if (NewsDetailEntity.breturn) {
                                     NewsDetail = NewsDetailEntity.getObject().getNews();
                                     tv_dianzannum.setText(NewsDetail.getPraise() + "");
+                                    initData();
+                                } else {
+                                    Toast("" + NewsDetailEntity.errorinfo);
                                 }
-                                // initData runs whether or not breturn is true. Any exception it
-                                // throws is caught and printed below.
-                                initData();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -712,10 +712,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                 if (NewsDetailEntity.breturn) {
                                     NewsDetail = NewsDetailEntity.getObject().getNews();
                                     tv_dianzannum.setText(NewsDetail.getPraise() + "");
+                                    initData();
+                                } else {
+                                    Toast("" + NewsDetailEntity.errorinfo);
                                 }
-                                // Same flow as the "gongzhonghao" branch: initData runs regardless
-                                // of breturn, and exceptions are caught below.
-                                initData();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -201,7 +201,7 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.fenxiao:
-                showShare();
+                if (NewsDetail != null) showShare();
                 break;
             case R.id.iv_back:
                 finish();

@@ -186,6 +186,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        if (currect_action == LOADMORE_ACTION) PAGE--;
                         listView.stopRefresh();
                         listView.stopLoadMore();
                     }

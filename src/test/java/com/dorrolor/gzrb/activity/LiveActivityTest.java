@@ -58,7 +58,8 @@ public class LiveActivityTest {
     @Test
     public void historyThenPushedEntriesOnTopWithOneDayLabelPerDayAndPictureAndVideoTaps() throws Exception {
         final int before = StubServer.liveClients("301");
-        final LiveActivity a = open().get();
+        ActivityController<LiveActivity> controller = open();
+        final LiveActivity a = controller.get();
         TestSupport.waitFor(() -> entry(a.list, "比赛即将开始，选手已在起点集结。") != null && StubServer.liveClients("301") > before);
         // History (one day, newest first): the label shows on its newest entry only.
         assertTrue(entry(a.list, "领先集团通过十公里。").isYue());
@@ -90,6 +91,10 @@ public class LiveActivityTest {
         ArrayList<String> pictures = next.getStringArrayListExtra("imageSources");
         assertTrue(pictures.size() >= 4);
         assertTrue(pictures.get(next.getIntExtra("index", -1)).endsWith("/images/live301_1.png"));
+
+        // Leaving the screen closes its websocket.
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> StubServer.liveClients("301") == before);
     }
 
     @Test

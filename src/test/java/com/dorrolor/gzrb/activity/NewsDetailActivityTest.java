@@ -8,8 +8,10 @@ import android.widget.SeekBar;
 
 import com.dorrolor.gzrb.*;
 import com.dorrolor.gzrb.base.BaseActivity;
+import com.dorrolor.gzrb.fragment.HtmlFragment;
 import com.dorrolor.gzrb.fragment.NewsDetailFragment;
 import com.dorrolor.gzrb.fragment.NewsDetailFragmentTest;
+import com.dorrolor.gzrb.server.StubServer;
 import com.dorrolor.gzrb.utils.SPUtils;
 
 import org.junit.*;
@@ -29,6 +31,11 @@ public class NewsDetailActivityTest {
 
     private static android.view.View popup(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** How many fragments of that type the screen holds. */
+    private static long count(NewsDetailActivity a, Class<?> type) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
     }
 
     private static int laterScreenBackground() {
@@ -56,6 +63,7 @@ public class NewsDetailActivityTest {
         assertEquals(5, (int) SPUtils.get(a, "text_fout", 3));
         NewsDetailFragment bigger = content(a, NewsDetailFragment.class);
         assertNotSame(first, bigger);
+        assertEquals(1, count(a, NewsDetailFragment.class));
         assertEquals("javascript:changerFontSize(5)", fill(bigger).get(4));
         // the page built for the new size still answers a comment's reply link
         WebView page = (WebView) bigger.getView().findViewById(R.id.webview);
@@ -67,6 +75,7 @@ public class NewsDetailActivityTest {
         assertEquals(1, (int) SPUtils.get(a, "theme", 0));
         NewsDetailFragment dark = content(a, NewsDetailFragment.class);
         assertNotSame(bigger, dark);
+        assertEquals(1, count(a, NewsDetailFragment.class));
         NewsDetailFragmentTest.JsCalls web = Shadow.extract(dark.getView().findViewById(R.id.webview));
         assertEquals("file:///android_asset/newsdetaildark.html", web.urls.get(0));
         assertEquals(R.color.c313131, laterScreenBackground());
@@ -75,5 +84,38 @@ public class NewsDetailActivityTest {
         popup(R.id.kaiguan).performClick();
         assertEquals(0, (int) SPUtils.get(a, "theme", 0));
         assertEquals(R.color.white, laterScreenBackground());
+    }
+
+    @Test
+    public void aLinkArticleKeepsItsOnePageWhenSizeOrThemeChange() throws Exception {
+        TestSupport.freshDb();
+        TestSupport.startServer();
+        NewsDetailActivity a = NewsDetailFragmentTest.open("106");
+        content(a, HtmlFragment.class);
+        a.findViewById(R.id.iv_font).performClick();
+        SeekBar size = (SeekBar) popup(R.id.seekBar);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        popup(R.id.kaiguan).performClick();
+        shadowOf(a.getMainLooper()).idle();
+        assertEquals(0, count(a, NewsDetailFragment.class));
+        assertEquals(1, count(a, HtmlFragment.class));
+    }
+
+    @Test
+    public void withoutItsDetailShareAndThemeDoNothing() throws Exception {
+        TestSupport.freshDb();
+        TestSupport.startServer();
+        StubServer.setDown(true);
+        try {
+            NewsDetailActivity a = NewsDetailFragmentTest.open("102");
+            a.findViewById(R.id.fenxiang).performClick();
+            a.findViewById(R.id.topbar_fenxiao).performClick();
+            a.findViewById(R.id.iv_font).performClick();
+            popup(R.id.kaiguan).performClick();
+            assertEquals(1, (int) SPUtils.get(a, "theme", 0));
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            StubServer.setDown(false);
+        }
     }
 }

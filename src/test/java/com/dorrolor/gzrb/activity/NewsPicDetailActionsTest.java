@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.http.HttpUrl;
+import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import static com.dorrolor.gzrb.activity.NewsDetailActionsTest.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Comments, likes, collections and sharing from the picture-set screen (news 303, two pictures). */
@@ -91,5 +93,18 @@ public class NewsPicDetailActionsTest {
         ClipboardManager cm = (ClipboardManager) npda.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareDoesNothingWithoutTheDetail() throws Exception {
+        StubServer.setDown(true);
+        try {
+            NewsPicDetailActivity npda = Robolectric.buildActivity(NewsPicDetailActivity.class,
+                    new Intent().putExtra("newsid", "303")).setup().get();
+            npda.fenxiao.performClick();
+            assertNull(shadowOf(npda).getNextStartedActivity());
+        } finally {
+            StubServer.setDown(false);
+        }
     }
 }

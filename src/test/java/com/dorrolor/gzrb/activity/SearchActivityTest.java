@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dorrolor.gzrb.*;
 import com.dorrolor.gzrb.refresh.XListView;
+import com.dorrolor.gzrb.refresh.XListViews;
+import com.dorrolor.gzrb.server.StubServer;
 import com.dorrolor.gzrb.view.FlowLayout;
 
 import org.junit.*;
@@ -101,5 +103,24 @@ public class SearchActivityTest {
         box.setText("地铁");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> rows(list) == 1);
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = (EditText) a.findViewById(R.id.sousuo);
+        XListView list = (XListView) a.findViewById(R.id.listView);
+        box.setText("：");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> rows(list) == 20);
+        StubServer.setDown(true);
+        try {
+            XListViews.loadMore(list);
+            TestSupport.waitFor(() -> !XListViews.busy(list));
+        } finally {
+            StubServer.setDown(false);
+        }
+        XListViews.loadMore(list);
+        TestSupport.waitFor(() -> rows(list) > 20);
     }
 }
