@@ -124,8 +124,9 @@ public class InterestRecommendAdapter extends BaseAdapter {
             holder.dingyue.setImageResource(R.mipmap.dingyue);
         }
         // Rebound on every getView so a recycled row toggles the entry at its current
-        // position.
+        // position; the tag names the entry the button shows now.
         holder.dingyue.setOnClickListener(new onclick(position,holder.dingyue));
+        holder.dingyue.setTag(listBean);
         holder.view_gzh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,13 +192,13 @@ public class InterestRecommendAdapter extends BaseAdapter {
                     // optBoolean gives false when "breturn" is missing, so a malformed reply shows
                     // the error text path.
                     if(object.optBoolean("breturn")){
-                        // The icon and the stored state flip together, so the next click sends the
-                        // opposite request.
+                        // The stored state flips, so the next click sends the opposite request; the
+                        // icon flips too unless its row was reused for another entry meanwhile.
                         if(listrecommend.get(position).getIssubscriped()==0){
-                            view.setImageResource(R.mipmap.yidingyue);//yidingyue 订阅后
+                            if(view.getTag()==listrecommend.get(position)) view.setImageResource(R.mipmap.yidingyue);//yidingyue 订阅后
                             listrecommend.get(position).setIssubscriped(1);
                         }else {
-                            view.setImageResource(R.mipmap.dingyue);
+                            if(view.getTag()==listrecommend.get(position)) view.setImageResource(R.mipmap.dingyue);
                             listrecommend.get(position).setIssubscriped(0);
                         }
                     }else {

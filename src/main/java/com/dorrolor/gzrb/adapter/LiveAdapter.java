@@ -216,11 +216,13 @@ public class LiveAdapter extends BaseAdapter {
                 } else {
                     onePicHolder.time_yue.setVisibility(View.GONE);
                 }
-                // A non-empty url shows the play icon, which opens the video. Otherwise a tap on
-                // the picture opens the gallery at this picture's global index.
+                // A non-empty url shows the play icon, which opens the video, and the picture
+                // takes no tap. Otherwise a tap on the picture opens the gallery at this picture's
+                // global index.
                 if (!TextUtils.isEmpty(NewsList.getUrl())) {
                     onePicHolder.iv_bofang.setVisibility(View.VISIBLE);
                     onePicHolder.iv_bofang.setOnClickListener(new Onclick(NewsList.getUrl()));
+                    onePicHolder.pic.setOnClickListener(null);
                 } else {
                     onePicHolder.iv_bofang.setVisibility(View.GONE);
                     onePicHolder.pic.setOnClickListener(new PicOnclick(FindIndex(NewsList

@@ -155,6 +155,7 @@ public class CommentAdapter extends CommonAdapter<CommentEntity.CommentInfo>
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(mContext,"网络错误，请重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

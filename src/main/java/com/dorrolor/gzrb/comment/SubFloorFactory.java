@@ -118,6 +118,7 @@ public class SubFloorFactory {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(context,"网络错误，请重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.dorrolor.gzrb.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class HashtagsSpanRenderer implements AwesomeTextHandler.ViewSpanRenderer
         TextView textView = new TextView(context);
         // Drop the leading hashtag character
         textView.setText(text.substring(1));
-        textView.setTextSize(Utils.dip2px(context,18));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dip2px(context,18));
         textView.setBackgroundResource(backgroundResource);
         textView.setPadding(20,0,30,5);
         int textColor = context.getResources().getColor(textColorResource);

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Header holding a ViewPager of news items; the pager is only attached when the initial list is
- * non-empty.
+ * Header holding a ViewPager of news items; the pager is attached by the constructor when the
+ * initial list is non-empty, else by the first notifyDataSetChanged.
  */
 public class HeadPager extends LinearLayout{
     ViewPager viewpager ;
@@ -29,9 +29,9 @@ public class HeadPager extends LinearLayout{
         this.context = context;
         mDatas.addAll(newslist);
         View v = LayoutInflater.from(context).inflate(R.layout.head_viewpeger, this,false);
+        viewpager = (ViewPager) v.findViewById(R.id.viewpager);
         if(newslist.size()!=0) {
-            viewpager = (ViewPager) v.findViewById(R.id.viewpager);
-            HeadPagerAdapter = new HeadPagerAdapter(context, newslist);
+            HeadPagerAdapter = new HeadPagerAdapter(context, mDatas);
             viewpager.setAdapter(HeadPagerAdapter);
             // Height is three quarters of Utils.getWith; integer division runs first, so 1080
             // gives 1080/4*3 = 810.
@@ -41,14 +41,15 @@ public class HeadPager extends LinearLayout{
     }
 
     /**
-     * Creates the adapter here if the constructor got an empty list.
+     * Creates the adapter and attaches the pager here if the constructor got an empty list.
      */
     public void notifyDataSetChanged(List<NewsList> newslist){
         mDatas.clear();
         mDatas.addAll(newslist);
         if(HeadPagerAdapter==null){
-            HeadPagerAdapter = new HeadPagerAdapter(context,newslist);
+            HeadPagerAdapter = new HeadPagerAdapter(context,mDatas);
             viewpager.setAdapter(HeadPagerAdapter);
+            addView((View) viewpager.getParent(), new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, Utils.getWith(context) / 4 * 3));
         }else {
             HeadPagerAdapter.notifyDataSetChanged();
         }
