@@ -115,8 +115,7 @@ public class CommentFragment extends BaseFragment implements  AdapterView.OnItem
 
             @Override
             public void run() {
-                // PAGE is advanced before the request is made. A failed request leaves it
-                // advanced.
+                // PAGE is advanced before the request is made. A failed request takes it back.
                 PAGE++;
                 currect_action = LOADMORE_ACTION;
                 Load();
@@ -166,6 +165,7 @@ public class CommentFragment extends BaseFragment implements  AdapterView.OnItem
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());ListViewStop();
+                        if (currect_action == LOADMORE_ACTION) PAGE--;
 
                     }
 
@@ -182,11 +182,12 @@ public class CommentFragment extends BaseFragment implements  AdapterView.OnItem
                                 commentInfos.addAll(entity.getObject().getList());
                                 commentAdapter.notifyDataSetChanged();
                             }
-                            // The indicators stop after any parsed reply, whether or not breturn
-                            // is set.
+                            // The indicators stop after any reply, whether or not breturn is set or
+                            // it parses.
                             ListViewStop();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ListViewStop();
                         }
                     }
                 });

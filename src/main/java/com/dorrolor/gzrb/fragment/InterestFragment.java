@@ -383,6 +383,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        ListViewStop();
                         dismissLoadDialog();
                         Log.i(TAG, "onError :" + request.toString());
 
@@ -437,6 +438,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        ListViewStop();
                         dismissLoadDialog();
                     }
 

@@ -73,7 +73,10 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         listView.setXListViewListener(this);
         listView.setAdapter(NewsListAdapter);
         listView.setOnItemClickListener(this);
-        // Runs on every view creation with the current PAGE and currect_action.
+        // Runs on every view creation from page 1, replacing the rows, so a recreated view after
+        // load-more does not append its last page again.
+        PAGE = 1;
+        currect_action = REFRESH_ACTION;
         LoadColumn();
         return mview;
     }
@@ -199,6 +202,8 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        if (currect_action == LOADMORE_ACTION) PAGE--;
+                        ListViewStop();
                     }
 
                     @Override
@@ -222,10 +227,11 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
                                 newsLists.addAll(newsListEntity.getObject().getNewsList());
                                 NewsListAdapter.notifyDataSetChanged();
                             }
-                            // Called even when breturn is false. An exception in parsing skips it.
+                            // Called even when breturn is false, and after an exception in parsing.
                             ListViewStop();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ListViewStop();
                         }
                     }
                 });

@@ -116,6 +116,12 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (c != null) c.close();
+    }
+
     public void ListViewStop() {
 
         listView.stopLoadMore();
@@ -193,6 +199,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onError(Request request, Exception e) {
                 Log.i(TAG, "onError :" + request.toString());
+                ListViewStop();
             }
 
 

@@ -78,7 +78,8 @@ public class NewsDetailFragment extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The dialog shown here is dismissed only after a successful detail load.
+		// The dialog shown here is dismissed after a successful detail load, a request error or a
+		// reply that fails to load.
 		showLoadDialog();
 	}
 	@Override
@@ -132,8 +133,10 @@ public class NewsDetailFragment extends BaseFragment{
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
 					// The detail request starts only after the template page finishes loading, so
-					// the javascript: calls in LoadUrl find the template's functions.
-					LoadDetail(getArguments().getString("newsid"));
+					// the javascript: calls in LoadUrl find the template's functions. A link page
+					// loaded in this WebView starts nothing.
+					if (url.startsWith("file:///android_asset/"))
+						LoadDetail(getArguments().getString("newsid"));
 				}
 
 				@Override
@@ -144,7 +147,8 @@ public class NewsDetailFragment extends BaseFragment{
 					String guanggao = "http://www.hisw.guanggao";
 					if (!url.startsWith(guanggao)){
 						//跳转详情
-						for (int i = 0; i < relevants.size(); i++) {
+						// Highest index first, so xiangguan10 is not taken for xiangguan1.
+						for (int i = relevants.size() - 1; i >= 0; i--) {
 							String recomed = "http://www.hisw.xiangguan"+ i;
 							if (url.startsWith(recomed)) {
 								Intent intent = new Intent();
@@ -248,6 +252,8 @@ public class NewsDetailFragment extends BaseFragment{
 						@Override
 						public void onError(Request request, Exception e) {
 							Log.i(TAG, "onError :" + request.toString());
+							dismissLoadDialog();
+							Toast.makeText(getContext(),"网络错误，请重试",Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -264,6 +270,7 @@ public class NewsDetailFragment extends BaseFragment{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissLoadDialog();
 							}
 
 						}
@@ -281,6 +288,8 @@ public class NewsDetailFragment extends BaseFragment{
 						@Override
 						public void onError(Request request, Exception e) {
 							Log.i(TAG, "onError :" + request.toString());
+							dismissLoadDialog();
+							Toast.makeText(getContext(),"网络错误，请重试",Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -301,6 +310,7 @@ public class NewsDetailFragment extends BaseFragment{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissLoadDialog();
 							}
 
 						}
@@ -365,8 +375,9 @@ public class NewsDetailFragment extends BaseFragment{
 					+ ")");
 		}
 		// The page is revealed and the loading dialog is dismissed 1000 ms after the JavaScript
-		// calls are queued, giving the template time to render. On a request error or a false
-		// breturn the dialog stays up.
+		// calls are queued, giving the template time to render. A request error or a reply that
+		// fails here dismisses the dialog without revealing the page; on a false breturn the
+		// dialog stays up.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -50,6 +50,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.x;
+
 /**
  * Shows the news list for one column, with optional header views above it. temp is the number of
  * header views added here (recommend pager, grid), so the rows between the list's first position
@@ -171,8 +175,10 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
                 startActivity(intent);
             }
         });
-        // The first page is requested on every view creation, using the current PAGE and
-        // currect_action.
+        // The first page is requested on every view creation and replaces the rows, so a
+        // recreated view after load-more does not append its last page again.
+        PAGE=1;
+        currect_action=REFRESH_ACTION;
         LoadColumn();
         return mview;
     }
@@ -238,11 +244,12 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
                     authorize(new Wechat(getContext()));
                 }else {
                     // Example: a linkurl of L, id 7 and time T give
-                    // L?userid=7&times=T&sign=md5("7$T$"+KEY). gettime() is called once for times
-                    // and once more inside the sign.
+                    // L?userid=7&times=T&sign=md5("7$T$"+KEY). gettime() is called once, so times
+                    // and the sign carry the same T.
+                    String times=HttpUrl.gettime();
                     String hongbao=newsLists.get(position-1-temp).getLinkurl()+"?userid="+user.getId()+
-                            "&times="+HttpUrl.gettime()
-                            +"&sign="+ HttpUrl.md5(user.getId()+"$"+ HttpUrl.gettime()+"$"+HttpUrl.KEY);
+                            "&times="+times
+                            +"&sign="+ HttpUrl.md5(user.getId()+"$"+ times+"$"+HttpUrl.KEY);
                     Log.i("wuli",hongbao);
                     Intent intent=new Intent();
                     intent.putExtra("url",hongbao);
@@ -403,6 +410,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
             public void onError(Request request, Exception e) {
                 Toast("网络错误，请重试");
                 ListViewStop();
+                dismissLoadDialog();
             }
             @Override
             public String parseNetworkResponse(Response response) throws IOException {
@@ -427,10 +435,11 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
                               newsListEntity.getObject().getNewsList().get(i).setSectionname(Columnitem.getName());
                             DBTools.getDBTools(getContext()).saveOrUpdate(newsListEntity.getObject().getNewsList().get(i));
                         }
-                        // An empty page clears the NewsList table through del(NewsList.class). No
-                        // column filter is passed to that call.
+                        // An empty page clears this column's cached rows only.
                         if(newsListEntity.getObject().getNewsList().size()==0){
-                            DBTools.getDBTools(getContext()).del(NewsList.class);
+                            SqlInfo sql = new SqlInfo("DELETE FROM NewsList_db WHERE sectionname = ?");
+                            sql.addBindArg(new KeyValue("sectionname", Columnitem.getName()));
+                            x.getDb(DBTools.getDBTools(getContext()).daoConfig).executeUpdateDelete(sql);
                         }
                         newsLists.addAll(newsListEntity.getObject().getNewsList());
                         // The recommend list is only filled when it is empty, which means the

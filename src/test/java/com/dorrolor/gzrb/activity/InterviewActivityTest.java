@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,9 +46,9 @@ public class InterviewActivityTest {
         TestSupport.startServer();
     }
 
-    private static InterviewActivity open() {
+    private static ActivityController<InterviewActivity> open() {
         Intent intent = new Intent().putExtra("newsid", "302").putExtra("picurl", HttpUrl.HOST + "images/n302.png");
-        return Robolectric.buildActivity(InterviewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(InterviewActivity.class, intent).setup();
     }
 
     /** Text of view id in each of the list's own rows (its header and footer left out). */
@@ -66,7 +67,8 @@ public class InterviewActivityTest {
     @Test
     public void liveTabShowsHistoryAndPushesAndRefreshesAndPagesOn() throws Exception {
         final int before = StubServer.liveClients("302");
-        InterviewActivity a = open();
+        ActivityController<InterviewActivity> screen = open();
+        InterviewActivity a = screen.get();
         final XListView list = (XListView) a.LiveListFragment_2.getView().findViewById(R.id.listView);
         TestSupport.waitFor(() -> texts(list, R.id.tv_title).contains("欢迎收看今天的访谈。") && StubServer.liveClients("302") > before);
 
@@ -98,12 +100,23 @@ public class InterviewActivityTest {
         List<String> all = texts(list, R.id.tv_title);
         assertEquals(21, new HashSet<>(all).size());
         assertEquals("欢迎收看今天的访谈。", all.get(20));
+
+        StubServer.setDown(true);
+        try {
+            XListViews.pullToRefresh(list);
+            TestSupport.waitFor(() -> !XListViews.refreshing(list));
+        } finally {
+            StubServer.setDown(false);
+        }
+        // leaving the screen closes its live connection
+        screen.pause().stop().destroy();
+        TestSupport.waitFor(() -> StubServer.liveClients("302") == before);
     }
 
     @Test
     public void tabsAndSwipeSwitchPagesAndAPostedCommentShowsInTheDiscussion() throws Exception {
         ServerSteps.storeUser("{\"id\":1,\"nickname\":\"读者\"}");
-        InterviewActivity a = open();
+        InterviewActivity a = open().get();
         final ViewPager pager = (ViewPager) a.findViewById(R.id.live_listview);
         ViewGroup tabs = (ViewGroup) a.findViewById(R.id.mScroolIndrictor);
         assertEquals("讨论区", ((TextView) tabs.getChildAt(1)).getText().toString());

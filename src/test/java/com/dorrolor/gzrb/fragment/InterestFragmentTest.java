@@ -15,6 +15,7 @@ import com.dorrolor.gzrb.activity.LoginActivity;
 import com.dorrolor.gzrb.activity.Main2Activity;
 import com.dorrolor.gzrb.activity.NewsDetailActivity;
 import com.dorrolor.gzrb.refresh.XListView;
+import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +122,23 @@ public class InterestFragmentTest {
         tap(R.id.tv_wode);
         waitForRows(1);
         assertEquals(View.GONE, root.findViewById(R.id.sousuo).getVisibility());
+    }
+
+    @Test
+    public void failedLoadsOfEitherTabStopTheListIndicator() throws Exception {
+        logIn();
+        openInterestTab();
+        waitForRows(1);
+        StubServer.setDown(true);
+        try {
+            pullToRefresh(list);
+            TestSupport.waitFor(() -> !busy(list));
+            tap(R.id.tv_tuijian);
+            loadMore(list);
+            TestSupport.waitFor(() -> !busy(list));
+        } finally {
+            StubServer.setDown(false);
+        }
     }
 
     @Test

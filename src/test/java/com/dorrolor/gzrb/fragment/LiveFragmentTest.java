@@ -1,6 +1,8 @@
 package com.dorrolor.gzrb.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.dorrolor.gzrb.activity.NewsDetailActivity;
 import com.dorrolor.gzrb.activity.NewsPicDetailActivity;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.dorrolor.gzrb.refresh.XListView;
+import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +82,33 @@ public class LiveFragmentTest {
         intent = tap(main, list, 4);
         assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("304", intent.getStringExtra("newsid"));
+    }
+
+    @Test
+    public void failedLoadsStopAndRetryTheirPageAndARebuiltViewShowsPageOneOnce() throws Exception {
+        TestSupport.saveColumn(2, "政务", "新闻", 1);
+        TestSupport.saveColumn(5, "公益", "公益", 1);
+        Main2Activity main = TestSupport.mainWithTab(1, "头条", "直播");
+        LiveFragment f = (LiveFragment) TestSupport.firstTab(main);
+        TestSupport.waitFor(() -> f.newsLists.size() == 20);
+        StubServer.setDown(true);
+        try {
+            pullToRefresh(f.listView);
+            TestSupport.waitFor(() -> !refreshing(f.listView));
+            loadMore(f.listView);
+            TestSupport.waitFor(() -> !loadingMore(f.listView));
+        } finally {
+            StubServer.setDown(false);
+        }
+        // page 2 (one row) is asked for again
+        loadMore(f.listView);
+        TestSupport.waitFor(() -> f.newsLists.size() == 21);
+
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        TestSupport.waitFor(() -> f.newsLists.size() != 21);
+        assertEquals(20, f.newsLists.size());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorrolor.gzrb.*;
 import com.dorrolor.gzrb.activity.NewsDetailActivity;
+import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -118,6 +119,20 @@ public class NewsDetailFragmentTest {
         Intent image = tap(f, HOST + "images/n141_2.png");
         assertEquals(Arrays.asList(HOST + "images/n141_1.png", HOST + "images/n141_2.png"), image.getSerializableExtra("imageSources"));
         assertEquals(1, image.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void aFailedDetailRequestEndsTheDialogAndSaysSo() throws Exception {
+        NewsDetailFragment f = content(open("102"), NewsDetailFragment.class);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        StubServer.setDown(true);
+        try {
+            shadowOf(f.webView).getWebViewClient().onPageFinished(f.webView, shadowOf(f.webView).getLastLoadedUrl());
+            TestSupport.waitFor(() -> "网络错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.setDown(false);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static TextView playButton(View video) {

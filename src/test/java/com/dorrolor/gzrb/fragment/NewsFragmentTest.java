@@ -1,5 +1,6 @@
 package com.dorrolor.gzrb.fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import com.dorrolor.gzrb.server.StubServer;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 
 import static android.view.View.MeasureSpec.*;
 import static com.dorrolor.gzrb.fragment.NewsDetailFragmentTest.opened;
@@ -108,6 +110,27 @@ public class NewsFragmentTest {
             assertEquals(21, cached.newsLists.size());
             assertEquals(2, pagerCount(cached));
         });
+    }
+
+    @Test
+    public void aViewBuiltAgainAfterMoreShowsPageOneOnceAndAFailedLoadEndsTheDialog() throws Exception {
+        NewsFragment f = headlines();
+        loadMore(f.listView);
+        TestSupport.waitFor(() -> f.newsLists.size() == 21);
+        ViewPager pager = (ViewPager) f.getActivity().findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        TestSupport.waitFor(() -> f.newsLists.size() != 21);
+        assertEquals(20, f.newsLists.size());
+
+        StubServer.setDown(true);
+        try {
+            TestSupport.firstTab(Robolectric.buildActivity(Main2Activity.class).setup().get());
+            TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            StubServer.setDown(false);
+        }
     }
 
     @Test
