@@ -383,6 +383,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (currect_action == LOADMORE_ACTION) PAGE--;
                         ListViewStop();
                         dismissLoadDialog();
                         Log.i(TAG, "onError :" + request.toString());
@@ -438,6 +439,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError :" + request.toString());
+                        if (currect_action == LOADMORE_ACTION) PAGE--;
                         ListViewStop();
                         dismissLoadDialog();
                     }

@@ -157,7 +157,6 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 
             c = new ExampleClient(new URI(HttpUrl.LIVE_WS + arguments
                     .getString(KEY_BD)), new Draft_17());
-            c.connectBlocking();
             c.setMessageCall(new ExampleClient.MessageCall() {
                 @Override
                 public void Messcall(String mess) {
@@ -185,6 +184,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 
                 }
             });
+            c.connectBlocking();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,6 +199,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onError(Request request, Exception e) {
                 Log.i(TAG, "onError :" + request.toString());
+                if (currect_action == LOADMORE_ACTION) PAGE--;
                 ListViewStop();
             }
 

@@ -409,6 +409,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
             @Override
             public void onError(Request request, Exception e) {
                 Toast("网络错误，请重试");
+                if(currect_action==LOADMORE_ACTION) PAGE--;
                 ListViewStop();
                 dismissLoadDialog();
             }

@@ -37,8 +37,8 @@ public class ExampleClient extends WebSocketClient {
 
     @Override
     public void onMessage(final String message) {
-        // Callers touch their list views here, so the call runs on the main thread. The call is
-        // set after connectBlocking, so a message that arrives before it is dropped.
+        // Callers touch their list views here, so the call runs on the main thread. Callers set
+        // the call before connectBlocking, so no message arrives before it.
         handler.post(new Runnable() {
             @Override
             public void run() {
