@@ -95,19 +95,23 @@ public class InterviewActivityTest {
         assertEquals(20, texts(list, R.id.tv_title).size());
         assertFalse(texts(list, R.id.tv_title).contains("欢迎收看今天的访谈。"));
 
+        // failed loads stop their indicator; the failed page 2 is asked for again below
+        StubServer.setDown(true);
+        try {
+            XListViews.pullToRefresh(list);
+            TestSupport.waitFor(() -> !XListViews.refreshing(list));
+            XListViews.loadMore(list);
+            TestSupport.waitFor(() -> !XListViews.loadingMore(list));
+        } finally {
+            StubServer.setDown(false);
+        }
+
         XListViews.loadMore(list);
         TestSupport.waitFor(() -> !XListViews.loadingMore(list));
         List<String> all = texts(list, R.id.tv_title);
         assertEquals(21, new HashSet<>(all).size());
         assertEquals("欢迎收看今天的访谈。", all.get(20));
 
-        StubServer.setDown(true);
-        try {
-            XListViews.pullToRefresh(list);
-            TestSupport.waitFor(() -> !XListViews.refreshing(list));
-        } finally {
-            StubServer.setDown(false);
-        }
         // leaving the screen closes its live connection
         screen.pause().stop().destroy();
         TestSupport.waitFor(() -> StubServer.liveClients("302") == before);

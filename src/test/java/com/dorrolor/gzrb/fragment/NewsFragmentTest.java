@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static android.view.View.MeasureSpec.*;
 import static com.dorrolor.gzrb.fragment.NewsDetailFragmentTest.opened;
 import static com.dorrolor.gzrb.refresh.XListViews.loadMore;
+import static com.dorrolor.gzrb.refresh.XListViews.loadingMore;
 import static com.dorrolor.gzrb.refresh.XListViews.pullToRefresh;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,17 @@ public class NewsFragmentTest {
         pager.setCurrentItem(0, false);
         TestSupport.waitFor(() -> f.newsLists.size() != 21);
         assertEquals(20, f.newsLists.size());
+
+        // a failed load-more asks for the same page again
+        StubServer.setDown(true);
+        try {
+            loadMore(f.listView);
+            TestSupport.waitFor(() -> !loadingMore(f.listView));
+        } finally {
+            StubServer.setDown(false);
+        }
+        loadMore(f.listView);
+        TestSupport.waitFor(() -> f.newsLists.size() == 21);
 
         StubServer.setDown(true);
         try {
