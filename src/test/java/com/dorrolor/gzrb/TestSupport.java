@@ -55,6 +55,21 @@ public final class TestSupport {
         StubServer.start();
     }
 
+    /** A test step that may throw, as waitFor does. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs steps while every API request fails, as with an unreachable server. */
+    public static void whileDown(Step steps) throws Exception {
+        StubServer.setDown(true);
+        try {
+            steps.run();
+        } finally {
+            StubServer.setDown(false);
+        }
+    }
+
     /** Runs the main looper until the condition holds (replies arrive from network threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -8,7 +8,6 @@ import android.view.View;
 import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
-import com.dorrolor.gzrb.server.StubServer;
 import com.dorrolor.gzrb.swipyrefreshlayout.SwipyRefreshLayoutDirection;
 
 import org.junit.Before;
@@ -65,8 +64,7 @@ public class CollectActivityTest {
 
     @Test
     public void aFailedLoadOrPullEndsTheDialogAndTheSpinner() throws Exception {
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
             Dialog loading = ShadowDialog.getLatestDialog();
             TestSupport.waitFor(() -> !loading.isShowing());
@@ -78,8 +76,6 @@ public class CollectActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 return spinner.getVisibility() == View.GONE;
             });
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
     }
 }

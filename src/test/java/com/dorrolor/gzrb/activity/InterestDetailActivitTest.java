@@ -14,7 +14,6 @@ import com.dorrolor.gzrb.bean.InterestEntity;
 import com.dorrolor.gzrb.fragment.NewsDetailFragment;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.dorrolor.gzrb.refresh.XListView;
-import com.dorrolor.gzrb.server.StubServer;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -135,15 +134,12 @@ public class InterestDetailActivitTest {
     @Test
     public void aFailedLoadOrPullEndsTheDialogAndTheSpinner() throws Exception {
         Intent intent = openAccountFromRecommendedRow(0);
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             InterestDetailActivit detail = Robolectric.buildActivity(InterestDetailActivit.class, intent).setup().get();
             Dialog loading = ShadowDialog.getLatestDialog();
             TestSupport.waitFor(() -> !loading.isShowing());
             pullToRefresh(detail.listview);
             TestSupport.waitFor(() -> !busy(detail.listview));
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
     }
 }

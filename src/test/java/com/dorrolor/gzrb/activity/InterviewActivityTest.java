@@ -96,15 +96,12 @@ public class InterviewActivityTest {
         assertFalse(texts(list, R.id.tv_title).contains("欢迎收看今天的访谈。"));
 
         // failed loads stop their indicator; the failed page 2 is asked for again below
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             XListViews.pullToRefresh(list);
             TestSupport.waitFor(() -> !XListViews.refreshing(list));
             XListViews.loadMore(list);
             TestSupport.waitFor(() -> !XListViews.loadingMore(list));
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
 
         XListViews.loadMore(list);
         TestSupport.waitFor(() -> !XListViews.loadingMore(list));

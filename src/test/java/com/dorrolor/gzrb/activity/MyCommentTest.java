@@ -8,7 +8,6 @@ import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.CommentEntity;
-import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,13 +71,10 @@ public class MyCommentTest {
         for (int i = 1; i <= 21; i++) CommentSteps.post("1302", "" + uid, "评" + i, "");
         MyComment mine = Robolectric.buildActivity(MyComment.class).setup().get();
         TestSupport.waitFor(() -> mine.commentInfos.size() == 20);
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             loadMore(mine.listview);
             TestSupport.waitFor(() -> !busy(mine.listview));
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
         loadMore(mine.listview);
         TestSupport.waitFor(() -> mine.commentInfos.size() == 21);
     }

@@ -6,7 +6,6 @@ import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.User;
-import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,12 +78,9 @@ public class MyInfoMoreActivityTest {
         assertEquals("", server.getRealname());
 
         final MyInfoMoreActivity down = Robolectric.buildActivity(MyInfoMoreActivity.class).setup().get();
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             down.onBackPressed();
             TestSupport.waitFor(down::isFinishing);
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
     }
 }

@@ -11,7 +11,6 @@ import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.adapter.MyCommentAdapter;
 import com.dorrolor.gzrb.adapter.SystemMessageAdapter;
-import com.dorrolor.gzrb.server.StubServer;
 import com.dorrolor.gzrb.utils.SPUtils;
 
 import org.junit.Before;
@@ -49,13 +48,10 @@ public class MyMessageActivityTest {
     /** A failed more ends its spinner; more (page 2 is empty here) keeps the rows; a refresh replaces them with page 1; both stay on the tab. */
     private static void moreThenRefresh(MyMessageActivity messages, List<?> rows, Class<?> adapter) throws Exception {
         int n = rows.size();
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             loadMore(messages.listview);
             TestSupport.waitFor(() -> !busy(messages.listview));
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
         loadMore(messages.listview);
         TestSupport.waitFor(() -> "加载更多".contentEquals(footer(messages.listview).getText()));
         assertEquals(n, rows.size());

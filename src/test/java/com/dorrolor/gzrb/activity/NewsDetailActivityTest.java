@@ -11,7 +11,6 @@ import com.dorrolor.gzrb.base.BaseActivity;
 import com.dorrolor.gzrb.fragment.HtmlFragment;
 import com.dorrolor.gzrb.fragment.NewsDetailFragment;
 import com.dorrolor.gzrb.fragment.NewsDetailFragmentTest;
-import com.dorrolor.gzrb.server.StubServer;
 import com.dorrolor.gzrb.utils.SPUtils;
 
 import org.junit.*;
@@ -105,8 +104,7 @@ public class NewsDetailActivityTest {
     public void withoutItsDetailShareAndThemeDoNothing() throws Exception {
         TestSupport.freshDb();
         TestSupport.startServer();
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             NewsDetailActivity a = NewsDetailFragmentTest.open("102");
             a.findViewById(R.id.fenxiang).performClick();
             a.findViewById(R.id.topbar_fenxiao).performClick();
@@ -114,8 +112,6 @@ public class NewsDetailActivityTest {
             popup(R.id.kaiguan).performClick();
             assertEquals(1, (int) SPUtils.get(a, "theme", 0));
             assertNull(shadowOf(a).getNextStartedActivity());
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
     }
 }

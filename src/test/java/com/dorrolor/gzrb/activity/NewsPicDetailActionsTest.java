@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.dorrolor.gzrb.R;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.http.HttpUrl;
-import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,14 +96,11 @@ public class NewsPicDetailActionsTest {
 
     @Test
     public void shareDoesNothingWithoutTheDetail() throws Exception {
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             NewsPicDetailActivity npda = Robolectric.buildActivity(NewsPicDetailActivity.class,
                     new Intent().putExtra("newsid", "303")).setup().get();
             npda.fenxiao.performClick();
             assertNull(shadowOf(npda).getNextStartedActivity());
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
     }
 }

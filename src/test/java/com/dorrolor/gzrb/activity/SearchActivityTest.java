@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.dorrolor.gzrb.*;
 import com.dorrolor.gzrb.refresh.XListView;
 import com.dorrolor.gzrb.refresh.XListViews;
-import com.dorrolor.gzrb.server.StubServer;
 import com.dorrolor.gzrb.view.FlowLayout;
 
 import org.junit.*;
@@ -113,13 +112,10 @@ public class SearchActivityTest {
         box.setText("：");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> rows(list) == 20);
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             XListViews.loadMore(list);
             TestSupport.waitFor(() -> !XListViews.busy(list));
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
         XListViews.loadMore(list);
         TestSupport.waitFor(() -> rows(list) > 20);
     }

@@ -15,7 +15,6 @@ import com.dorrolor.gzrb.activity.LoginActivity;
 import com.dorrolor.gzrb.activity.Main2Activity;
 import com.dorrolor.gzrb.activity.NewsDetailActivity;
 import com.dorrolor.gzrb.refresh.XListView;
-import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,16 +128,13 @@ public class InterestFragmentTest {
         logIn();
         openInterestTab();
         waitForRows(1);
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             pullToRefresh(list);
             TestSupport.waitFor(() -> !busy(list));
             tap(R.id.tv_tuijian);
             loadMore(list);
             TestSupport.waitFor(() -> !busy(list));
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.dorrolor.gzrb.activity.NewsDetailActivity;
 import com.dorrolor.gzrb.activity.NewsPicDetailActivity;
 import com.dorrolor.gzrb.http.HttpUrl;
 import com.dorrolor.gzrb.refresh.XListView;
-import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,15 +90,12 @@ public class LiveFragmentTest {
         Main2Activity main = TestSupport.mainWithTab(1, "头条", "直播");
         LiveFragment f = (LiveFragment) TestSupport.firstTab(main);
         TestSupport.waitFor(() -> f.newsLists.size() == 20);
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             pullToRefresh(f.listView);
             TestSupport.waitFor(() -> !refreshing(f.listView));
             loadMore(f.listView);
             TestSupport.waitFor(() -> !loadingMore(f.listView));
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
         // page 2 (one row) is asked for again
         loadMore(f.listView);
         TestSupport.waitFor(() -> f.newsLists.size() == 21);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dorrolor.gzrb.*;
 import com.dorrolor.gzrb.activity.NewsDetailActivity;
-import com.dorrolor.gzrb.server.StubServer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -125,13 +124,10 @@ public class NewsDetailFragmentTest {
     public void aFailedDetailRequestEndsTheDialogAndSaysSo() throws Exception {
         NewsDetailFragment f = content(open("102"), NewsDetailFragment.class);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             shadowOf(f.webView).getWebViewClient().onPageFinished(f.webView, shadowOf(f.webView).getLastLoadedUrl());
             TestSupport.waitFor(() -> "网络错误，请重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

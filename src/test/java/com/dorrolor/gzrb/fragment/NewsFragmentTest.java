@@ -126,23 +126,17 @@ public class NewsFragmentTest {
         assertEquals(20, f.newsLists.size());
 
         // a failed load-more asks for the same page again
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             loadMore(f.listView);
             TestSupport.waitFor(() -> !loadingMore(f.listView));
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
         loadMore(f.listView);
         TestSupport.waitFor(() -> f.newsLists.size() == 21);
 
-        StubServer.setDown(true);
-        try {
+        TestSupport.whileDown(() -> {
             TestSupport.firstTab(Robolectric.buildActivity(Main2Activity.class).setup().get());
             TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        } finally {
-            StubServer.setDown(false);
-        }
+        });
     }
 
     @Test
