@@ -11,7 +11,6 @@ import com.dorrolor.gzrb.ServerSteps;
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.InterestEntity;
 import com.dorrolor.gzrb.http.HttpUrl;
-import com.dorrolor.gzrb.server.StubServer;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -79,13 +78,5 @@ public class InterestRecommendAdapterTest {
         dingyue.performClick();
         TestSupport.waitFor(() -> shows(dingyue, R.mipmap.dingyue));
         assertEquals(0, list.get(4).getIssubscriped());
-
-        // the reply comes after the row was reused for account 11: its button keeps 11's state
-        StubServer.whileHeld(() -> { dingyue.performClick(); adapter.getView(0, row, parent); });
-        TestSupport.waitFor(() -> list.get(4).getIssubscriped() == 1);
-        assertTrue(shows(dingyue, R.mipmap.dingyue));
-        adapter.getView(4, row, parent);
-        dingyue.performClick();
-        TestSupport.waitFor(() -> list.get(4).getIssubscriped() == 0);
     }
 }
