@@ -274,6 +274,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace ();
                             ListViewStop();
+                            Toast ("网络错误，请重试");
                         }
                     }
                 });

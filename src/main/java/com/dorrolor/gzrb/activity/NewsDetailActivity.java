@@ -678,6 +678,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast("网络错误，请重试");
                             }
                         }
                     });
@@ -718,6 +719,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast("网络错误，请重试");
                             }
                         }
                     });

@@ -163,6 +163,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // From Android 12 on, back on the launcher's root screen would only move the task to the
+        // back and leave the timer running, so the splash finishes here.
+        timer.cancel();
+        finish();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
@@ -192,6 +200,7 @@ public class SplashActivity extends BaseActivity {
                     }
                     break;
                 case 2:
+                    if (isFinishing()) break;
                     timer.cancel();
                     removeMessages(2);
                     Type = 3;

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +58,12 @@ public class SplashActivityTest {
     public void leavingTheSplashStopsItsTimer() throws Exception {
         DBTools.getDBTools(RuntimeEnvironment.getApplication()).save(new Gson().fromJson("{\"showtime\":1,\"type\":\"1\"}", Advertisement.class));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // from Android 12 on, back on the launcher's root screen stops it without destroying it
         splash.get().onBackPressed();
-        splash.pause().stop().destroy();
+        splash.pause().stop();
         Thread.sleep(1500);
         shadowOf(splash.get().getMainLooper()).idle();
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertTrue(splash.get().isFinishing());
     }
 }
