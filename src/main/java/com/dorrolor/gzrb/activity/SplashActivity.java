@@ -202,7 +202,6 @@ public class SplashActivity extends BaseActivity {
                 case 2:
                     if (isFinishing()) break;
                     timer.cancel();
-                    removeMessages(2);
                     Type = 3;
                     finish();
                     startActivity(new Intent(SplashActivity.this, Main2Activity.class));
