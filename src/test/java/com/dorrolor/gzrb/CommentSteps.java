@@ -29,7 +29,7 @@ public final class CommentSteps {
         if (!new JSONObject(reply).getBoolean("breturn")) throw new AssertionError(value);
         String all = ServerSteps.page(HttpUrl.get_replay + "?pagesize=1000&nid=" + nid);
         CommentEntity.CommentInfo top = thread(new Gson().fromJson(all, CommentEntity.class).getObject().getList(), value);
-        return top == null ? 0 : Integer.parseInt("" + top.getReplay().getId());
+        return top == null ? 0 : top.getReplay().getId();
     }
 
     /** The thread opened by the comment with this text, or null. */

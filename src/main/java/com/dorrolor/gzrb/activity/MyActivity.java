@@ -165,8 +165,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             // previous value.
             if (!TextUtils.isEmpty(user.getRegitercode())) {
                 Regitercode = user.getRegitercode();
-                String str = String.format("我的邀请码：  %s", Regitercode);
-                code.setText(str);
+                code.setText(String.format("我的邀请码：  %s", Regitercode));
             }
             ImageView cancel = (ImageView) contentView.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -185,8 +184,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
             // 0xb0000000 is ARGB black at alpha 0xb0 (176 of 255), which dims the activity behind
             // the popup. A background drawable is also what lets the focusable window close on
             // Back or an outside touch.
-            ColorDrawable dw = new ColorDrawable(0xb0000000);
-            popupWindow.setBackgroundDrawable(dw);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         }
         // Anchored to the root view at the bottom. Because the window is full size, the offsets of
         // 0, 0 only pick the window token.

@@ -174,8 +174,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         //设置更新时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        listview.setRefreshTime(str);
+        listview.setRefreshTime(formatter.format(curDate));
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -201,8 +201,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     quoteid = "";
                     PopupWindow("");
                 } else {
-                    Intent intent1 = new Intent(this, LoginActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(this, LoginActivity.class));
                 }
 
                 break;
@@ -210,16 +209,14 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 if (DBTools.getDBTools(context).isLogin()) {
                     Dianzan();
                 } else {
-                    Intent intent1 = new Intent(this, LoginActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(this, LoginActivity.class));
                 }
                 break;
             case R.id.shoucang:
                 if (DBTools.getDBTools(context).isLogin()) {
                     shoucang();
                 } else {
-                    Intent intent1 = new Intent(this, LoginActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(this, LoginActivity.class));
                 }
                 break;
             case R.id.iv_back:
@@ -274,8 +271,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         post(newsid);
                     }
                 } else {
-                    Intent intent1 = new Intent(this, LoginActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(this, LoginActivity.class));
                 }
                 break;
         }
@@ -345,7 +341,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             kaiguan.setImageResource(R.mipmap.guan);
         }
         kaiguan.setOnClickListener(this);
-        view_bg = (View) mPopView.findViewById(R.id.view_bg);
+        view_bg = mPopView.findViewById(R.id.view_bg);
         seekBar1 = (SeekBar) mPopView.findViewById(R.id.seekBar);
         seekBar1.setIndeterminate(false);
         setProgress2((int) SPUtils.get(context,"text_fout",3));

@@ -365,8 +365,7 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
                 Log.i(TAG, "点赞:" + response);
                 try {
                     JSONObject j = new JSONObject(response);
-                    boolean b = j.optBoolean("breturn");
-                    if (b) {
+                    if (j.optBoolean("breturn")) {
                         // Reloads the detail so the praise count shown in tv_dianzannum reflects
                         // the new like.
                         dianzan.setImageResource(R.mipmap.dianzan);
@@ -401,8 +400,7 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
 
                 try {
                     JSONObject j = new JSONObject(response);
-                    boolean b = j.optBoolean("breturn");
-                    if (b) {
+                    if (j.optBoolean("breturn")) {
                         shoucang.setImageResource(R.mipmap.shoucang2);
                     } else
                         Toast("" + j.optString("errorinfo"));
@@ -469,8 +467,7 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
                 Log.i(TAG, "发表评论:" + response);
                 try {
                     JSONObject j = new JSONObject(response);
-                    boolean b = j.optBoolean("breturn");
-                    if (b) {
+                    if (j.optBoolean("breturn")) {
                         Toast("发表评论成功");
                     } else
                         Toast("" + j.optString("errorinfo"));

@@ -208,8 +208,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_xieyi:
                 int theme = (int) SPUtils.get(this, "theme", 0);
-                int type = theme;
-                if (type == 1) {
+                if (theme == 1) {
                     Intent intent = new Intent();
                     intent.putExtra("url", HttpUrl.HOST + "html/agree_night.html");
                     intent.putExtra("title", "用户协议");

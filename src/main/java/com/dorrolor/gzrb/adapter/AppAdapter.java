@@ -60,11 +60,7 @@ public class AppAdapter extends SimpleSectionedAdapter<AgendaItemViewHolder> {
   }
 
   @Override protected void onBindItemViewHolder(AgendaItemViewHolder holder, int section, int position) {
-    // Row entries are cast to InterestEntity.ObjectBean.ListBean, so any other type in getList()
-    // throws ClassCastException here.
-    InterestEntity.ObjectBean.ListBean
-        listBean =
-        (InterestEntity.ObjectBean.ListBean) objectBeen.get(section).getList().get(position);
+    InterestEntity.ObjectBean.ListBean listBean = objectBeen.get(section).getList().get(position);
     holder.render(context,listBean.getName(),listBean.getPicurl(),listBean.getLinkurl());
     // lin() receives the position within the section, not the adapter-wide position.
     holder.lin(position);

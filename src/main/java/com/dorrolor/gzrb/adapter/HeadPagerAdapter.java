@@ -38,8 +38,7 @@ public class HeadPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // convertView is always null here, so every page is freshly inflated and the getTag branch
         // is never taken from this path.
-        View view = null;
-        view = getView(position, view, container);
+        View view = getView(position, null, container);
         container.addView(view);
         return view;
     }

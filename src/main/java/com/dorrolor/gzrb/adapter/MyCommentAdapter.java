@@ -68,7 +68,7 @@ public class MyCommentAdapter extends BaseAdapter {
             holder.tv_context2 = (TextView) view.findViewById(R.id.tv_context2);
             holder.username2 = (TextView) view.findViewById(R.id.username2);
             holder.tv_time3 = (TextView) view.findViewById(R.id.tv_time3);
-            holder.view2 = (View) view.findViewById(R.id.view2);
+            holder.view2 = view.findViewById(R.id.view2);
             view.setTag(holder);
         } else {
             view = convertView;

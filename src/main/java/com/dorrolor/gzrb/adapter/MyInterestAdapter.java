@@ -69,7 +69,7 @@ public class MyInterestAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_interest_my, null);
             holder = new Holder();
 
-            holder.gongzhonghao = (View) view.findViewById(R.id.gongzhonghao);
+            holder.gongzhonghao = view.findViewById(R.id.gongzhonghao);
             holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
             holder.icon1 = (ImageView) view.findViewById(R.id.iv_first);
             holder.icon2 = (ImageView) view.findViewById(R.id.iv_two);
@@ -80,9 +80,9 @@ public class MyInterestAdapter extends BaseAdapter {
             holder.tv_two = (TextView) view.findViewById(R.id.tv_two);
             holder.tv_three = (TextView) view.findViewById(R.id.tv_three);
 
-            holder.news1 = (View) view.findViewById(R.id.news1);
-            holder.news2 = (View) view.findViewById(R.id.news2);
-            holder.news3 = (View) view.findViewById(R.id.news3);
+            holder.news1 = view.findViewById(R.id.news1);
+            holder.news2 = view.findViewById(R.id.news2);
+            holder.news3 = view.findViewById(R.id.news3);
 
             view.setTag(holder);
 

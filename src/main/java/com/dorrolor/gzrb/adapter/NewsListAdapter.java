@@ -216,7 +216,7 @@ public class NewsListAdapter extends BaseAdapter {
                     // The sizing runs once at inflation, and a recycled row keeps it.
                     Utils.LayoutParams16_10(context, singleHolder.newsPic);
                     singleHolder.sectionName = (TextView) view.findViewById(R.id.sectionName);
-                    singleHolder.lin_bg = (View) view.findViewById(R.id.lin_bg);
+                    singleHolder.lin_bg = view.findViewById(R.id.lin_bg);
 
                     view.setTag(singleHolder);
 
@@ -512,8 +512,7 @@ public class NewsListAdapter extends BaseAdapter {
                     viewGroup, false);
             // The item root does not take clicks. Taps are handled only by the listener on mImg.
             view.setClickable(false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

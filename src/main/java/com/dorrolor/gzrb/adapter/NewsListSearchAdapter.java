@@ -400,8 +400,7 @@ public class NewsListSearchAdapter extends BaseAdapter
             View view = mInflater.inflate(R.layout.recycleview_gallery_item, viewGroup, false);
             // The item root takes no clicks, so taps reach the image's own listener.
             view.setClickable(false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         //设置值

@@ -358,8 +358,7 @@ public class SpecialAdapter extends BaseAdapter {
 			// The cell root is made non-clickable, so taps are handled only by the image's own
 			// listener set in onBindViewHolder.
 			view.setClickable(false);
-			final ViewHolder viewHolder = new ViewHolder(view);
-			return viewHolder;
+			return new ViewHolder(view);
 		}
 
 		/**

@@ -96,7 +96,7 @@ public class CommentAdapter extends CommonAdapter<CommentEntity.CommentInfo>
         }
         // Row views can be reused, so old sub-floor children are removed before addComment refills
         // them.
-        FloorView subFloors = (FloorView) helper.getView(R.id.sub_floors);
+        FloorView subFloors = helper.getView(R.id.sub_floors);
         floor_date.setText(Utils.getStandardDate(""+item.getAddtime()));
         floor_username.setText(item.getUsername());
         floor_content.setText(item.getContent());

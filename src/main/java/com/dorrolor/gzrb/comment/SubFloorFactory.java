@@ -53,7 +53,6 @@ public class SubFloorFactory {
         TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
         TextView Num = (TextView) view.findViewById(R.id.num);
         Num.setText(""+(pos+1));
-        View lin = view.findViewById(R.id.lin);
         // The view is freshly inflated, so non-author replies keep the layout's default background
         // and need no else branch.
         if(cmt.getIsauthorreplay()==1){

@@ -75,7 +75,7 @@ public class DBTools {
      */
     public boolean isLogin() {
         try {
-            List<User> mlist = (List<User>) dbTools.findAll(User.class);
+            List<User> mlist = dbTools.findAll(User.class);
             if(mlist==null||dbTools.findAll(User.class).size()==0){
                 return false;
             }else{
@@ -89,7 +89,7 @@ public class DBTools {
     // true when the table has no rows
     public boolean isColumnitem() {
         try {
-            List<Columnitem> mlist = (List<Columnitem>) dbTools.findAll(Columnitem.class);
+            List<Columnitem> mlist = dbTools.findAll(Columnitem.class);
             if(mlist==null||dbTools.findAll(Columnitem.class).size()==0){
                 return true;
             }else{
@@ -136,7 +136,7 @@ public class DBTools {
     // true when the table has no rows
     public boolean isAdvertisementEntity() {
         try {
-            List<Advertisement> mlist = (List<Advertisement>) dbTools.findAll(Advertisement.class);
+            List<Advertisement> mlist = dbTools.findAll(Advertisement.class);
             if(mlist==null||dbTools.findAll(Advertisement.class).size()==0){
                 return true;
             }else{

@@ -96,7 +96,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
         tv_wode = (TextView) mview.findViewById(R.id.tv_wode);
         tv_tuijian = (TextView) mview.findViewById(R.id.tv_tuijian);
         tianjia = (ImageView) mview.findViewById(R.id.tianjia);
-        wode_view = (View) mview.findViewById(R.id.wode_view);
+        wode_view = mview.findViewById(R.id.wode_view);
         sousuo = (EditText) mview.findViewById(R.id.sousuo);
         recommend_listview = (XListView) mview.findViewById(R.id.recommend_listview);
         recommend_listview.setXListViewListener(this);
@@ -329,8 +329,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
         //设置标题刷新时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        recommend_listview.setRefreshTime(str);
+        recommend_listview.setRefreshTime(formatter.format(curDate));
     }
 
     @Override

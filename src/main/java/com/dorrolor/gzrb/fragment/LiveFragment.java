@@ -121,8 +121,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         //设置标题刷新时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        listView.setRefreshTime(str);
+        listView.setRefreshTime(formatter.format(curDate));
     }
 
     @Override

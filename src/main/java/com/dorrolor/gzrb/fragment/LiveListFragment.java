@@ -129,8 +129,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
         //为了保持现实时间和上次刷新时间一致，这里应该写上当前请求的时间，而不是传递过来的值
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        listView.setRefreshTime(str);
+        listView.setRefreshTime(formatter.format(curDate));
     }
 
     @Override

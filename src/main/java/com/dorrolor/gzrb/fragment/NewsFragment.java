@@ -43,7 +43,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -131,7 +130,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent();
                     Bundle bundle=new Bundle();
-                    bundle.putSerializable("webchatid",(Serializable) webchatList.get(position));
+                    bundle.putSerializable("webchatid", webchatList.get(position));
                     intent.putExtras(bundle);
                     intent.setClass(getContext(), InterestDetailActivit.class);
                     getContext().startActivity(intent);

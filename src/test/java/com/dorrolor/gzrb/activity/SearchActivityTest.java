@@ -47,10 +47,10 @@ public class SearchActivityTest {
     }
 
     /** Lays the list out now: the rows it shows are the ones its adapter announced. */
-    private static int shown(View list) {
+    private static int shown(XListView list) {
         list.measure(makeMeasureSpec(720, EXACTLY), makeMeasureSpec(1280, EXACTLY));
         list.layout(0, 0, 720, 1280);
-        return ((XListView) list).getChildCount() - 2;
+        return list.getChildCount() - 2;
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.dorrolor.gzrb.db;
 
-import android.content.Context;
-
 import com.dorrolor.gzrb.TestSupport;
 import com.dorrolor.gzrb.bean.Columnitem;
 
@@ -25,8 +23,7 @@ public class DBToolsTest {
     @Before
     public void setUp() {
         TestSupport.freshDb();
-        Context context = RuntimeEnvironment.getApplication();
-        db = DBTools.getDBTools(context);
+        db = DBTools.getDBTools(RuntimeEnvironment.getApplication());
     }
 
     private static Columnitem column(int id, String name, int subscribed) {
