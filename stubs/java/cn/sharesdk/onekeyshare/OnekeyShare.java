@@ -79,7 +79,7 @@ public class OnekeyShare {
         send.putExtra(Intent.EXTRA_TEXT, link == null ? text : text + " " + link);
         Intent chooser = Intent.createChooser(send, title);
         if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (customerListener != null && Build.VERSION.SDK_INT >= 34)
+        if (customerListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             chooser.putExtra(Intent.EXTRA_CHOOSER_CUSTOM_ACTIONS, new ChooserAction[]{customerAction(context)});
         context.startActivity(chooser);
     }

@@ -2,6 +2,7 @@
 package com.dorrolor.gzrb.server;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -29,7 +30,7 @@ class LiveSocket extends WebSocketServer {
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         URI uri = URI.create(handshake.getResourceDescriptor());
         if (!"/websocket/live".equals(uri.getPath())) {
-            conn.close(1008, "unknown path");
+            conn.close(CloseFrame.POLICY_VALIDATION, "unknown path");
             return;
         }
         String id = "";

@@ -156,7 +156,7 @@ public class CameraActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Request code 0 is the one onActivityResult checks for.
-                Intent intent = new Intent("android.intent.action.PICK",null);
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, 0);
             }

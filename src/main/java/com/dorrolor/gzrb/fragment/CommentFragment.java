@@ -158,7 +158,7 @@ public class CommentFragment extends BaseFragment implements  AdapterView.OnItem
                 .addParams("nid", arguments.getString(KEY_BD))
                 .addParams("uid", uid)
                 .addParams("page", "" + PAGE)
-                .addParams("pagesize", "20")
+                .addParams("pagesize", "" + PAGE_COUNT)
                 .addParams("sign", HttpUrl.md5(arguments.getString(KEY_BD) + "$" +HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build()
                 .execute(new StringCallback() {

@@ -370,13 +370,12 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
     //我订阅的
     public void Loadmysubscribe() {
 
-        // The sign is recomputed on each call from HttpUrl.time(). The pagesize literal matches
-        // PAGE_COUNT.
+        // The sign is recomputed on each call from HttpUrl.time().
         OkHttpUtils.get().url(HttpUrl.get_userwebchat_mysubscribe)
                 .params(HttpUrl.params(getContext()))
                 .addParams("uid", uid)
                 .addParams("page", PAGE + "")
-                .addParams("pagesize", "20")
+                .addParams("pagesize", "" + PAGE_COUNT)
                 .addParams("sign", HttpUrl.md5(HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build()
                 .execute(new StringCallback() {
@@ -431,7 +430,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
                 .addParams("uid", uid)
                 .addParams("keyword", keyword)
                 .addParams("page", PAGE + "")
-                .addParams("pagesize", "20")
+                .addParams("pagesize", "" + PAGE_COUNT)
                 .addParams("sign", HttpUrl.md5(HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build()
                 .execute(new StringCallback() {

@@ -194,7 +194,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
                 .params(HttpUrl.params(getContext()))
                 .addParams("sectionid", Columnitem.getId() + "")
                 .addParams("page", PAGE + "")
-                .addParams("pagesize", "20")
+                .addParams("pagesize", "" + PAGE_COUNT)
                 .addParams("sign", HttpUrl.md5(Columnitem.getId() + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build()
                 .execute(new StringCallback() {

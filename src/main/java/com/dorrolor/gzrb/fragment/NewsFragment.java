@@ -395,14 +395,13 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
     }
 
     /**
-     * Requests one page of the column. The "pagesize" value matches PAGE_COUNT, and sign is
-     * md5(sectionId+"$"+HttpUrl.time()+"$"+KEY).
+     * Requests one page of the column. The sign is md5(sectionId+"$"+HttpUrl.time()+"$"+KEY).
      */
     public void LoadColumn() {
         OkHttpUtils.get().url(HttpUrl.get_sectionid).params(HttpUrl.params(getContext()))
                 .addParams("sectionid", Columnitem.getId() + "")
                 .addParams("page", ""+PAGE)
-                .addParams("pagesize", "20")
+                .addParams("pagesize", "" + PAGE_COUNT)
                 .addParams("sign", HttpUrl.md5(Columnitem.getId() + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build().execute(new StringCallback() {
             @Override
