@@ -170,7 +170,6 @@ public class CameraActivity extends BaseActivity {
         // resultCode is not checked. A cancelled pick gives null data, the exception is caught
         // below, and the camera screen stays open.
         if(requestCode==0){
-            getContentResolver();
             //照片的原始资源地址
             try {
                  Uri originalUri = data.getData();

@@ -69,8 +69,6 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         topbar_title.setText("个人中心");
 
         tv_name.setText(user.getNickname());
-        if (!TextUtils.isEmpty(user.getExt_headpic())) {
-        }
         ImageLoadUtils.LoadHead(context, user.getExt_headpic(), iv_head);
         iv_back.setOnClickListener(this);
         iv_finsh.setOnClickListener(this);

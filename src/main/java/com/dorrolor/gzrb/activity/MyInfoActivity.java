@@ -403,7 +403,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         OkHttpUtils.post().url(HttpUrl.get_user_update).params(HttpUrl.params(context))
                 .addParams("uid", uid)
                 .addParams("nickname", tv_name.getText().toString())
-                .addParams("sex", sex == true ? "1" : "2")
+                .addParams("sex", sex ? "1" : "2")
                 .addParams("invitecode", yaoqingma.getText().toString())
                 .addParams("sign", HttpUrl.md5(uid + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build().execute(new StringCallback() {
@@ -421,7 +421,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     if (object.optBoolean("breturn")) {
                         User user = DBTools.getDBTools(context).GetUser();
                         if (!TextUtils.isEmpty(tv_name.getText())) user.setNickname(tv_name.getText().toString());
-                        user.setSex(sex == true ? "1" : "2");
+                        user.setSex(sex ? "1" : "2");
                         DBTools.getDBTools(context).saveOrUpdate(user);
                     }
                 } catch (Exception e) {

@@ -182,7 +182,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         // rest shift down by one. With 20 comments, positions 1 to 20 open commentInfos 0 to 19.
         // Rows in the system tab never open a detail page.
         if (position != 0 && commentInfos.size() + 1 != position && !IsMessage) {
-            com.dorrolor.gzrb.utils.Utils.StartNewsDetail(this, commentInfos.get(position - 1).getReplay().getNewsid() + "");
+            Utils.StartNewsDetail(this, commentInfos.get(position - 1).getReplay().getNewsid() + "");
         }
 
     }

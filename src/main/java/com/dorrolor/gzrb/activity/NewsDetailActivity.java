@@ -731,7 +731,6 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private void showShare() {
 
         final String extShareurl = NewsDetail.getExt_shareurl();
-        NewsDetail.getExt_sharepic();
         if (oks == null) {
             oks = new OnekeyShare();
             cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);//得到ClipboardManager实例

@@ -494,7 +494,7 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
         // listener captures the extShareurl of that first call and keeps it for later shares.
         if (oks == null) {
             oks = new OnekeyShare();
-            cm = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+            cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.copy_url);
             String label = "复制";
             View.OnClickListener listener = new View.OnClickListener() {

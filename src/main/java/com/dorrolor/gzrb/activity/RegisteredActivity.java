@@ -99,7 +99,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         tv_xieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_xieyi.getPaint().setAntiAlias(true);//抗锯齿
 
-        handler = new android.os.Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 ed_yanzhenma.setText(strContent);

@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @ViewInject(R.id.topbar_title)
     TextView topbar_title;
     @ViewInject(R.id.listView)
-    com.dorrolor.gzrb.refresh.XListView listView;
+    XListView listView;
     NewsListSearchAdapter NewsListAdapter;
     @ViewInject(R.id.sousuo)
     EditText sousuo;

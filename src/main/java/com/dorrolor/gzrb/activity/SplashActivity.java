@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity {
 
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message message) {
+        public void handleMessage(Message message) {
             switch (message.what) {
                 case 1:
 

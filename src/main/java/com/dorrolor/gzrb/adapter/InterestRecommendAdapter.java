@@ -77,7 +77,6 @@ public class InterestRecommendAdapter extends BaseAdapter {
             holder.tv_context=(TextView) convertView.findViewById(R.id.tv_context);
             //新闻图片
             holder.detailpic=(ImageView) convertView.findViewById(R.id.detailpic);
-            holder.detailpic=(ImageView) convertView.findViewById(R.id.detailpic);
             holder.news=convertView.findViewById(R.id.news);
             holder.view_gzh=convertView.findViewById(R.id.view_gzh);
             convertView.setTag(holder);

@@ -17,8 +17,7 @@ public class InterviewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Both branches return fragments.get(position).
-        return position==0?fragments.get(position):fragments.get(position);
+        return fragments.get(position);
     }
     @Override
     public int getCount() {

@@ -298,12 +298,9 @@ public class LiveAdapter extends BaseAdapter {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view;
-            ImageView iv_newsPic;
-            ImageView bofang;
-            view = LayoutInflater.from(context).inflate(R.layout.item_pic, null);
-            iv_newsPic = (ImageView) view.findViewById(R.id.iv_newsPic);
-            bofang = (ImageView) view.findViewById(R.id.bofang);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_pic, null);
+            ImageView iv_newsPic = (ImageView) view.findViewById(R.id.iv_newsPic);
+            ImageView bofang = (ImageView) view.findViewById(R.id.bofang);
             ImageLoadUtils.Load(context, pic[position], iv_newsPic);
             // url[0] alone decides, for every cell, whether the grid plays video. When it is
             // non-empty, each cell reads url[position], so url needs at least as many entries as
@@ -365,8 +362,7 @@ public class LiveAdapter extends BaseAdapter {
      * When no match is found, 0 is returned and the gallery opens at the first picture.
      */
     public int FindIndex(String url) {
-        int i;
-        for (i = 0; i < pictures.size(); i++) {
+        for (int i = 0; i < pictures.size(); i++) {
             if (pictures.get(i).equals(url)) {
                 return i;
             }

@@ -336,7 +336,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (position != 0) {
-            if (!(listrecommend.size() + 1 == position)) {
+            if (listrecommend.size() + 1 != position) {
 
             }
         }
@@ -458,7 +458,7 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
                             // breturn is false. A null object or list throws into the catch below,
                             // which skips ListViewStop.
                             if (getUserWebchatEntity.getObject().getList().size() == 0) {
-                                Toast.makeText(InterestFragment.this.getContext(), "无数据", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "无数据", Toast.LENGTH_SHORT).show();
                             }
                             if (getUserWebchatEntity.isBreturn()) {
                                 if (currect_action == REFRESH_ACTION) listrecommend.clear();

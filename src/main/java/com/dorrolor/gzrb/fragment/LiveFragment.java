@@ -130,7 +130,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         // Position 0 is the XListView header and newsLists.size() + 1 is the footer. With 20
         // items, positions 1..20 map to indices 0..19 and position 21 is ignored.
         if (position != 0) {
-            if (!(newsLists.size() + 1 == position)) {
+            if (newsLists.size() + 1 != position) {
                 NewsList newsList = newsLists.get(position - 1);
                 // getNewstype() must be non-null here or equals throws. Type "5" opens
                 // NewsPicDetailActivity, "11" opens a live page, and any other type opens

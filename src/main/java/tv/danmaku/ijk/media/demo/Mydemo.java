@@ -24,28 +24,28 @@ public class Mydemo extends BaseActivity {
         setContentView(R.layout.ddd);
         // The extra may be missing and leave video null; the isEmpty check below covers both null
         // and "".
-        this.video = getIntent().getStringExtra("video");
+        video = getIntent().getStringExtra("video");
 
-        this.mBufferingIndicator = findViewById(R.id.buffering_indicator);
-        this.textureView = (TextureView) findViewById(R.id.video_view);
-        this.mMediaController = new MediaController(this, 2, false, false);
-        this.mMediaController.setVideoOnclick(new MediaController.VideoOnclick() {
+        mBufferingIndicator = findViewById(R.id.buffering_indicator);
+        textureView = (TextureView) findViewById(R.id.video_view);
+        mMediaController = new MediaController(this, 2, false, false);
+        mMediaController.setVideoOnclick(new MediaController.VideoOnclick() {
             @Override
             public void onclick() {
                 // A click reported by the controller closes this screen.
-                Mydemo.this.finish();
+                finish();
             }
         });
         // Passes the application context, not this activity.
-        this.videoPlayBase = VideoPlayBase.getInstance(getApplicationContext());
-        this.textureView.setSurfaceTextureListener(new MyTextureViewSurface(this.videoPlayBase));
-        this.videoPlayBase.setMediaBufferingIndicator(this.mBufferingIndicator);
+        videoPlayBase = VideoPlayBase.getInstance(getApplicationContext());
+        textureView.setSurfaceTextureListener(new MyTextureViewSurface(videoPlayBase));
+        videoPlayBase.setMediaBufferingIndicator(mBufferingIndicator);
         // Views are handed over before setVideo, so the player already has them when a video is
         // set.
-        this.videoPlayBase.setTextView(this.textureView, this.mMediaController);
+        videoPlayBase.setTextView(textureView, mMediaController);
         // Without a video extra nothing plays, but the screen still opens.
-        if (!TextUtils.isEmpty(this.video)) {
-            this.videoPlayBase.setVideo(this.video);
+        if (!TextUtils.isEmpty(video)) {
+            videoPlayBase.setVideo(video);
         }
     }
 }
