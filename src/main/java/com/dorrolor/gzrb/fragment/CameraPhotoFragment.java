@@ -78,12 +78,12 @@ public class CameraPhotoFragment extends BaseFragment  {
     public void photo(final boolean first){
         mContainer.takePicture(new CameraContainer.TakePictureListener() {
             @Override
-            public void onTakePictureEnd(String bm) {
-                 // Only the first finished picture of this fragment instance is passed on. temp is
+            public void onTakePictureEnd(String path) {
+                 // Only the first finished picture of this fragment instance is passed on. awaitingPicture is
                  // never set back to true, so later callbacks are dropped.
-                 if (temp) {
-                     finsh(bm,first);
-                     temp=false;
+                 if (awaitingPicture) {
+                     finsh(path,first);
+                     awaitingPicture=false;
                  }
             }
             @Override
@@ -105,6 +105,6 @@ public class CameraPhotoFragment extends BaseFragment  {
             getActivity().finish();
         }
     }
-    boolean temp=true;
+    boolean awaitingPicture=true;
 
 }

@@ -58,7 +58,7 @@ public class CommentFragment extends BaseFragment implements  AdapterView.OnItem
     private static final int LOADMORE_ACTION = 11;
     private static final int PAGE_COUNT = 20;
     private long time;
-    ExampleClient c;
+    ExampleClient client;
     String quoteid="";
     /**
      * The news id is stored under KEY_BD. It is sent as nid and is also part of the request

@@ -144,8 +144,8 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
         });
         // Restores the placeholder from the stored tab. onResume hides it again once a logged-in
         // subscription load starts.
-        boolean interest1 = (boolean) SPUtils.get(getContext(), "interest", true);
-        if (interest1) {
+        boolean interest = (boolean) SPUtils.get(getContext(), "interest", true);
+        if (interest) {
             wode_view.setVisibility(View.VISIBLE);
         } else {
             wode_view.setVisibility(View.GONE);
@@ -276,8 +276,8 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
         // while the fragment was paused.
         boolean interest = (boolean) SPUtils.get(getContext(), "interest", true);
         if (interest) {
-            int theme2 = (int) SPUtils.get(getContext(), "theme", 0);
-            if (theme2 == 1) {
+            int theme = (int) SPUtils.get(getContext(), "theme", 0);
+            if (theme == 1) {
                 tv_tuijian.setTextColor(ContextCompat.getColor(getContext(), R.color.c626262));
                 tv_tuijian.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black));
                 tv_wode.setTextColor(ContextCompat.getColor(getContext(), R.color.cd2d2d2));
@@ -290,8 +290,8 @@ public class InterestFragment extends BaseFragment implements AdapterView.OnItem
             }
 
         } else {
-            int theme2 = (int) SPUtils.get(getContext(), "theme", 0);
-            if (theme2 == 1) {
+            int theme = (int) SPUtils.get(getContext(), "theme", 0);
+            if (theme == 1) {
                 tv_wode.setTextColor(ContextCompat.getColor(getContext(), R.color.c626262));
                 tv_wode.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black));
                 tv_tuijian.setTextColor(ContextCompat.getColor(getContext(), R.color.cd2d2d2));

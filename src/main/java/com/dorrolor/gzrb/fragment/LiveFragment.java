@@ -42,7 +42,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
     Columnitem Columnitem;
     XListView listView;
     private Bundle arguments;
-    LiveFgAdapter NewsListAdapter;
+    LiveFgAdapter adapter;
     ArrayList<NewsList> newsLists = new ArrayList<>();
 
 
@@ -62,7 +62,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         Columnitem = (Columnitem) arguments.getSerializable(KEY_BD);
         // Built once per fragment on newsLists. That list is mutated in place and never
         // reassigned, and the adapter is notified after each change.
-        NewsListAdapter = new LiveFgAdapter(getContext(), newsLists);
+        adapter = new LiveFgAdapter(getContext(), newsLists);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         listView = (XListView) mview.findViewById(R.id.listView);
         listView.setRefreshTime("从未刷新");
         listView.setXListViewListener(this);
-        listView.setAdapter(NewsListAdapter);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // Runs on every view creation from page 1, replacing the rows, so a recreated view after
         // load-more does not append its last page again.
@@ -224,7 +224,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
                                     newsLists.clear();
                                 }
                                 newsLists.addAll(newsListEntity.getObject().getNewsList());
-                                NewsListAdapter.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                             }
                             // Called even when breturn is false, and after an exception in parsing.
                             ListViewStop();

@@ -43,7 +43,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
     private static final int PAGE_COUNT = 20;//每页条数
     private int PAGE = 1;
     private Bundle arguments;
-    ExampleClient c;
+    ExampleClient client;
 
     public static LiveListFragment newInstance(String newsid) {
 
@@ -119,7 +119,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (c != null) c.close();
+        if (client != null) client.close();
     }
 
     public void ListViewStop() {
@@ -154,9 +154,9 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
     public void websocket() {
         try {
 
-            c = new ExampleClient(new URI(HttpUrl.LIVE_WS + arguments
+            client = new ExampleClient(new URI(HttpUrl.LIVE_WS + arguments
                     .getString(KEY_BD)), new Draft_17());
-            c.setMessageCall(new ExampleClient.MessageCall() {
+            client.setMessageCall(new ExampleClient.MessageCall() {
                 @Override
                 public void Messcall(String mess) {
                     Log.i("wuli", "call" + mess);
@@ -183,7 +183,7 @@ public class LiveListFragment extends BaseFragment implements AdapterView.OnItem
 
                 }
             });
-            c.connectBlocking();
+            client.connectBlocking();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class NewsDetailFragment extends BaseFragment{
 	ImageView icon,play_btn;
 	private ArrayList<String> pictures;
 	View view,videoview;
-	String info = "";
+	String videoUrl = "";
 	/**
 	 * The list starts empty so the link loops in shouldOverrideUrlLoading can run before the first
 	 * response.
@@ -107,7 +107,7 @@ public class NewsDetailFragment extends BaseFragment{
 						@Override
 						public void onclick() {
 							startActivity(new Intent(getActivity(),
-									Mydemo.class).putExtra("video", info));
+									Mydemo.class).putExtra("video", videoUrl));
 						}
 					});
 					videoPlayBase =VideoPlayBase.getInstance(
@@ -115,8 +115,8 @@ public class NewsDetailFragment extends BaseFragment{
 					textureView.setSurfaceTextureListener(new MyTextureViewSurface(
 							videoPlayBase));
 					videoPlayBase.setMediaBufferingIndicator(mBufferingIndicator);
-					videoPlayBase.setTextView(textureView,mMediaController);
-					videoPlayBase.setVideo(info);
+					videoPlayBase.setTextureView(textureView,mMediaController);
+					videoPlayBase.setVideo(videoUrl);
 				}
 			});
 			webView = (WebView) mview.findViewById(R.id.webview);
@@ -160,8 +160,8 @@ public class NewsDetailFragment extends BaseFragment{
 							}
 						}
 						for (int i = 0; i < commentInfos.size(); i++) {
-							String info = "http://www.hisw.pinglun" + i;
-							if (url.startsWith(info)) {
+							String pinglun = "http://www.hisw.pinglun" + i;
+							if (url.startsWith(pinglun)) {
 								if (DBTools.getDBTools(getContext()).isLogin()){
 									// The listener must be set through setOnClickListener before a
 									// logged-in user taps a comment's reply link.
@@ -318,11 +318,11 @@ public class NewsDetailFragment extends BaseFragment{
 		}
 	}
 	public void Video(NewsDetail newsDetail){
-		// Newstype "3" shows the video cover, and info keeps the link that play_btn hands to
+		// Newstype "3" shows the video cover, and videoUrl keeps the link that play_btn hands to
 		// setVideo. The cover image loads for every type.
 		if (newsDetail.getNewstype().equals("3")){
 			icon_layout.setVisibility(View.VISIBLE);
-			info = newsDetail.getLinkurl();
+			videoUrl = newsDetail.getLinkurl();
 		}else {
 			icon_layout.setVisibility(View.GONE);
 		}
@@ -422,10 +422,10 @@ public class NewsDetailFragment extends BaseFragment{
 		JSONArray jsonArray = new JSONArray();
 		try {
 
-			int index = commentInfos.size();
+			int count = commentInfos.size();
 			if (commentInfos.size() >= 5)
-				index = 5;
-			for (int i = 0; i < index; i++) {
+				count = 5;
+			for (int i = 0; i < count; i++) {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("headpic",commentInfos.get(i).getHeadpic());
 				jsonObject.put("addtime",Utils.getStandardDate(commentInfos.get(i).getReplay().getEdittime()+""));
@@ -546,14 +546,14 @@ public class NewsDetailFragment extends BaseFragment{
 				@Override
 				public void onclick() {
 					startActivity(new Intent(getActivity(),
-							Mydemo.class).putExtra("video", info));
+							Mydemo.class).putExtra("video", videoUrl));
 				}
 			});
 			videoPlayBase = VideoPlayBase.getInstance(getActivity());
 			textureView.setSurfaceTextureListener(new MyTextureViewSurface(
 					videoPlayBase));
 			videoPlayBase.setMediaBufferingIndicator(mBufferingIndicator);
-			videoPlayBase.setTextView(textureView, mMediaController);
+			videoPlayBase.setTextureView(textureView, mMediaController);
 		}
 	}
 }

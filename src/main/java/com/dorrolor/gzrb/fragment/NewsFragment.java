@@ -54,9 +54,9 @@ import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.x;
 
 /**
- * Shows the news list for one column, with optional header views above it. temp is the number of
+ * Shows the news list for one column, with optional header views above it. headerCount is the number of
  * header views added here (recommend pager, grid), so the rows between the list's first position
- * and the first news item. onItemClick maps a position to newsLists index position-1-temp.
+ * and the first news item. onItemClick maps a position to newsLists index position-1-headerCount.
  */
 public class NewsFragment extends BaseFragment  implements PlatformActionListener, Handler.Callback ,AdapterView.OnItemClickListener, XListView.IXListViewListener {
   private  static  final String KEY_BD= "com.dorrolor.item";
@@ -81,7 +81,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
     private static final int PAGE_COUNT = 20;
     List<NewsList> newsLists = new ArrayList<NewsList>();
     List<NewsList> recommendList = new ArrayList<NewsList>();
-    int temp=0;
+    int headerCount=0;
     boolean zhengyao=true;
     User user;
     private List<InterestEntity.ObjectBean.ListBean> webchatList=new ArrayList<InterestEntity.ObjectBean.ListBean>();
@@ -121,7 +121,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
           // The adapter is given newsLists itself, so later clear/addAll on that list followed by
           // notifyDataSetChanged updates the screen.
           NewsListAdapter = new NewsListAdapter(getContext(),newsLists, false);
-        temp=0;
+        headerCount=0;
         gview = LayoutInflater.from(getContext()).inflate(R.layout.zhengyao_gridview, null);
         gridView = (GridView) gview.findViewById(R.id.gridView1);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,17 +147,17 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
         // recommendList is a field, so it keeps its data when the view is rebuilt. A non-empty
         // list means the pager header is added again here.
         if(recommendList.size()!=0){
-            temp++;
+            headerCount++;
             HeadPager = new PageHeader(getContext(), getChildFragmentManager(), recommendList);
             listView.addHeaderView(HeadPager);
         }else if( DBTools.getDBTools(getContext()).findNewsList().size() != 0 && Columnitem.getName().equals("头条")){
                 recommendList.addAll(DBTools.getDBTools(getContext()).findNewsList());
-                temp++;
+                headerCount++;
                 HeadPager = new PageHeader(getContext(), getChildFragmentManager(), recommendList);
                 listView.addHeaderView(HeadPager);
         }
         if(webchatList.size()!=0){
-            temp++;
+            headerCount++;
             ZYGridViewAdapter = new ZYGridViewAdapter(getContext(),webchatList);
             gridView.setAdapter(ZYGridViewAdapter);
             listView.addHeaderView(gview);
@@ -224,12 +224,12 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position 0 and position newsLists.size()+1+temp fall outside the news rows and are
+        // Position 0 and position newsLists.size()+1+headerCount fall outside the news rows and are
         // ignored.
-        if(position != 0 &&  newsLists.size()+1+temp != position){
+        if(position != 0 &&  newsLists.size()+1+headerCount != position){
         // Items with newstype "10" open a signed link that needs a logged-in user with a bound
         // WeChat account. Other items go to the normal detail screen.
-        if(newsLists.get(position-1-temp).getNewstype().equals("10")){
+        if(newsLists.get(position-1-headerCount).getNewstype().equals("10")){
             List<User.UserList> userList=new ArrayList<User.UserList>();
             userList.addAll(DBTools.getDBTools(getContext()).findUserList());
             if(DBTools.getDBTools(getContext()).isLogin()){
@@ -246,7 +246,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
                     // L?userid=7&times=T&sign=md5("7$T$"+KEY). gettime() is called once, so times
                     // and the sign carry the same T.
                     String times=HttpUrl.gettime();
-                    String hongbao=newsLists.get(position-1-temp).getLinkurl()+"?userid="+user.getId()+
+                    String hongbao=newsLists.get(position-1-headerCount).getLinkurl()+"?userid="+user.getId()+
                             "&times="+times
                             +"&sign="+ HttpUrl.md5(user.getId()+"$"+ times+"$"+HttpUrl.KEY);
                     Log.i("wuli",hongbao);
@@ -259,7 +259,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
                 getContext().startActivity(new Intent(getContext(),LoginActivity.class));
             }
         }else {
-            Utils.StartNewsDetail(getContext(),newsLists.get(position - 1-temp));
+            Utils.StartNewsDetail(getContext(),newsLists.get(position - 1-headerCount));
         }
         }
     }
@@ -386,12 +386,12 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
      * it does. Because time starts at 0, the first call returns true.
      */
     private boolean isTimeOut() {
-        boolean b = false;
+        boolean result = false;
         if (System.currentTimeMillis() - time > TIMER_REFRESH_TIME) {
-            b=true;
+            result=true;
             time = System.currentTimeMillis();
         }
-                    return b;
+                    return result;
     }
 
     /**
@@ -458,7 +458,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
                             // The pager header is added once. After that, new recommend data goes
                             // to the existing pager.
                             if(HeadPager==null){
-                                temp++;
+                                headerCount++;
                                 HeadPager = new PageHeader(getContext(), getChildFragmentManager(), recommendList);
                                 listView.addHeaderView(HeadPager);
                             }else {
@@ -470,7 +470,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
                         // zhengyao lets the "政务" grid header be added only once per fragment
                         // instance.
                         if(zhengyao&&newsListEntity.getObject().getWebchatvoList().size()!=0&&Columnitem.getName().equals("政务")){
-                            temp++;
+                            headerCount++;
                             zhengyao=false;
                             webchatList.clear();
                             webchatList.addAll(newsListEntity.getObject().getWebchatvoList());

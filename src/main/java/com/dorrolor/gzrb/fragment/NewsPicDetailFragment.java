@@ -22,10 +22,10 @@ public class NewsPicDetailFragment extends BaseFragment {
     private EasePhotoView photoView;
     NewsDetailEntity.PicList picList;
    View bg;
-    public static NewsPicDetailFragment newInstance(NewsDetailEntity.PicList url) {
+    public static NewsPicDetailFragment newInstance(NewsDetailEntity.PicList pic) {
         NewsPicDetailFragment fragments = new NewsPicDetailFragment();
         Bundle bd = new Bundle();
-        bd.putSerializable("image_url", url);
+        bd.putSerializable("image_url", pic);
         fragments.setArguments(bd);
         return fragments;
     }

@@ -42,7 +42,7 @@ public class Mydemo extends BaseActivity {
         videoPlayBase.setMediaBufferingIndicator(mBufferingIndicator);
         // Views are handed over before setVideo, so the player already has them when a video is
         // set.
-        videoPlayBase.setTextView(textureView, mMediaController);
+        videoPlayBase.setTextureView(textureView, mMediaController);
         // Without a video extra nothing plays, but the screen still opens.
         if (!TextUtils.isEmpty(video)) {
             videoPlayBase.setVideo(video);

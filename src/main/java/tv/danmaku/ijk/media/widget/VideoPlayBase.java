@@ -37,7 +37,7 @@ public class VideoPlayBase implements MediaPlayer.OnPreparedListener, MediaPlaye
     }
 
     /** Shows the video in textureView, with controller as its control bar. */
-    public void setTextView(TextureView textureView, MediaController controller) {
+    public void setTextureView(TextureView textureView, MediaController controller) {
         if (mController != null && mController != controller) mController.detach();
         mController = controller;
         controller.attach(this, textureView);
