@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Holder holder;
-        CommentEntity.Comment commentInfo=list.get(position).getReplay();
+        CommentEntity.Comment reply=list.get(position).getReplay();
         if( convertView==null ){
             convertView= LayoutInflater.from(context).inflate(R.layout.item_comment,null);
             holder=new Holder();
@@ -71,11 +71,11 @@ public class CommentAdapter extends BaseAdapter {
         }else{
             holder=(Holder)convertView.getTag();
         }
-        holder.tv_name.setText(commentInfo.getUsername());
+        holder.tv_name.setText(reply.getUsername());
         // addtime is turned into a string before Utils.getStandardDate formats it.
-        holder.tv_time.setText(Utils.getStandardDate(commentInfo.getAddtime()+""));
-        holder.tv_context.setText(commentInfo.getContent());
-        holder.tv_dianzannum.setText(commentInfo.getPraisecount()+"");
+        holder.tv_time.setText(Utils.getStandardDate(reply.getAddtime()+""));
+        holder.tv_context.setText(reply.getContent());
+        holder.tv_dianzannum.setText(reply.getPraisecount()+"");
 
         // A new listener is set on every bind so a recycled row sends the praise for its current
         // position and updates its own count view.

@@ -46,7 +46,7 @@ public class IntetestDetailAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		InterestEntity.ObjectBean.ListBean NewsList = listrecommend.get(position);
+		InterestEntity.ObjectBean.ListBean listBean = listrecommend.get(position);
 		View view = null;
 		Holder hold = null;
 		// Inflate and look up the six child views only for a new row. A recycled row reuses the

@@ -91,11 +91,11 @@ public class LiveAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        LiveEntity.ObjectBean.ListBean NewsList = list.get(position);
+        LiveEntity.ObjectBean.ListBean item = list.get(position);
         // livetype "2" maps to one picture, "3" to two and "4" to four. Any other value uses the
         // no-picture layout. A null livetype throws NullPointerException.
-        return (NewsList.getLivetype().equals("2")) ? MESSAGE_TYPE_ONE_PICTURE : (NewsList
-                .getLivetype().equals("3")) ? MESSAGE_TYPE_TWO_PICTURE : (NewsList
+        return (item.getLivetype().equals("2")) ? MESSAGE_TYPE_ONE_PICTURE : (item
+                .getLivetype().equals("3")) ? MESSAGE_TYPE_TWO_PICTURE : (item
                 .getLivetype().equals("4")) ? MESSAGE_TYPE_FOUR_PICTURE : MESSAGE_TYPE_NO_PICTURE;
     }
 
@@ -187,77 +187,77 @@ public class LiveAdapter extends BaseAdapter {
     }
 
     // 设置View
-    public void setView(int type, LiveEntity.ObjectBean.ListBean NewsList, NoPicHolder noPicHolder,
+    public void setView(int type, LiveEntity.ObjectBean.ListBean item, NoPicHolder noPicHolder,
                         OnePicHolder onePicHolder, TwoPicHolder twoPicHolder) {
         switch (type) {
             case MESSAGE_TYPE_NO_PICTURE:
-                noPicHolder.time.setText(Utils.getDateToString3(NewsList.getAddtime()));
-                noPicHolder.title.setText(NewsList.getContent());
+                noPicHolder.time.setText(Utils.getDateToString3(item.getAddtime()));
+                noPicHolder.title.setText(item.getContent());
 
                 // When isYue is set, the label shows the month text, then a newline, then the day
                 // text. Both branches set visibility because rows are recycled.
-                if (NewsList.isYue()) {
+                if (item.isYue()) {
                     noPicHolder.time_yue.setVisibility(View.VISIBLE);
-                    noPicHolder.time_yue.setText(Utils.getDateToString3_yue(NewsList.getAddtime())
-                            + "\n" + Utils.getDateToString3_ri(NewsList.getAddtime()));
+                    noPicHolder.time_yue.setText(Utils.getDateToString3_yue(item.getAddtime())
+                            + "\n" + Utils.getDateToString3_ri(item.getAddtime()));
                 } else {
                     noPicHolder.time_yue.setVisibility(View.GONE);
                 }
                 break;
             case MESSAGE_TYPE_ONE_PICTURE:
-                onePicHolder.time.setText(Utils.getDateToString3(NewsList.getAddtime()));
-                onePicHolder.title.setText(NewsList.getContent());
-                ImageLoadUtils.Load(context, NewsList.getPicture(), onePicHolder.pic);
+                onePicHolder.time.setText(Utils.getDateToString3(item.getAddtime()));
+                onePicHolder.title.setText(item.getContent());
+                ImageLoadUtils.Load(context, item.getPicture(), onePicHolder.pic);
 
-                if (NewsList.isYue()) {
+                if (item.isYue()) {
                     onePicHolder.time_yue.setVisibility(View.VISIBLE);
-                    onePicHolder.time_yue.setText(Utils.getDateToString3_yue(NewsList.getAddtime())
-                            + "\n" + Utils.getDateToString3_ri(NewsList.getAddtime()));
+                    onePicHolder.time_yue.setText(Utils.getDateToString3_yue(item.getAddtime())
+                            + "\n" + Utils.getDateToString3_ri(item.getAddtime()));
                 } else {
                     onePicHolder.time_yue.setVisibility(View.GONE);
                 }
                 // A non-empty url shows the play icon, which opens the video, and the picture
                 // takes no tap. Otherwise a tap on the picture opens the gallery at this picture's
                 // global index.
-                if (!TextUtils.isEmpty(NewsList.getUrl())) {
+                if (!TextUtils.isEmpty(item.getUrl())) {
                     onePicHolder.iv_bofang.setVisibility(View.VISIBLE);
-                    onePicHolder.iv_bofang.setOnClickListener(new Onclick(NewsList.getUrl()));
+                    onePicHolder.iv_bofang.setOnClickListener(new Onclick(item.getUrl()));
                     onePicHolder.pic.setOnClickListener(null);
                 } else {
                     onePicHolder.iv_bofang.setVisibility(View.GONE);
-                    onePicHolder.pic.setOnClickListener(new PicOnclick(FindIndex(NewsList
+                    onePicHolder.pic.setOnClickListener(new PicOnclick(FindIndex(item
                             .getPicture())));
                 }
                 break;
             case MESSAGE_TYPE_TWO_PICTURE:
-                twoPicHolder.time.setText(Utils.getDateToString3(NewsList.getAddtime()));
-                twoPicHolder.title.setText(NewsList.getContent());
+                twoPicHolder.time.setText(Utils.getDateToString3(item.getAddtime()));
+                twoPicHolder.title.setText(item.getContent());
                 // Pictures and URLs are split separately. The grid's cell count comes from the
                 // picture array only.
                 twoPicHolder.gridView.setAdapter(new GridViewItem(Utils
-                        .convertStrToArray(NewsList.getPicture()), Utils
-                        .convertStrToArray(NewsList.getUrl())));
+                        .convertStrToArray(item.getPicture()), Utils
+                        .convertStrToArray(item.getUrl())));
 
-                if (NewsList.isYue()) {
+                if (item.isYue()) {
                     twoPicHolder.time_yue.setVisibility(View.VISIBLE);
-                    twoPicHolder.time_yue.setText(Utils.getDateToString3_yue(NewsList.getAddtime())
-                            + "\n" + Utils.getDateToString3_ri(NewsList.getAddtime()));
+                    twoPicHolder.time_yue.setText(Utils.getDateToString3_yue(item.getAddtime())
+                            + "\n" + Utils.getDateToString3_ri(item.getAddtime()));
                 } else {
                     twoPicHolder.time_yue.setVisibility(View.GONE);
                 }
                 break;
             case MESSAGE_TYPE_FOUR_PICTURE:
-                twoPicHolder.time.setText(Utils.getDateToString3(NewsList.getAddtime()));
-                twoPicHolder.title.setText(NewsList.getContent());
-                Log.i("wuli", "leng=" + Utils.convertStrToArray(NewsList.getPicture()).length);
+                twoPicHolder.time.setText(Utils.getDateToString3(item.getAddtime()));
+                twoPicHolder.title.setText(item.getContent());
+                Log.i("wuli", "leng=" + Utils.convertStrToArray(item.getPicture()).length);
                 twoPicHolder.gridView.setAdapter(new GridViewItem(Utils
-                        .convertStrToArray(NewsList.getPicture()), Utils
-                        .convertStrToArray(NewsList.getUrl())));
+                        .convertStrToArray(item.getPicture()), Utils
+                        .convertStrToArray(item.getUrl())));
 
-                if (NewsList.isYue()) {
+                if (item.isYue()) {
                     twoPicHolder.time_yue.setVisibility(View.VISIBLE);
-                    twoPicHolder.time_yue.setText(Utils.getDateToString3_yue(NewsList.getAddtime())
-                            + "\n" + Utils.getDateToString3_ri(NewsList.getAddtime()));
+                    twoPicHolder.time_yue.setText(Utils.getDateToString3_yue(item.getAddtime())
+                            + "\n" + Utils.getDateToString3_ri(item.getAddtime()));
 
                 } else {
                     twoPicHolder.time_yue.setVisibility(View.GONE);

@@ -20,10 +20,10 @@ import java.util.List;
 public class MyCommentAdapter extends BaseAdapter {
     Context context;
     List<CommentEntity.CommentInfo> list;
-    CommentEntity.Comment commentInfo;
+    CommentEntity.Comment reply;
     boolean mycomment;
     /**
-     * holder and commentInfo are fields overwritten on every getView call, so they describe only
+     * holder and reply are fields overwritten on every getView call, so they describe only
      * the row currently being bound.
      */
     Holder holder = null;
@@ -54,7 +54,7 @@ public class MyCommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        commentInfo = list.get(position).getReplay();
+        reply = list.get(position).getReplay();
         View view ;
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_my_comment, null);
@@ -75,13 +75,13 @@ public class MyCommentAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
 
-        holder.tv_title.setText(commentInfo.getTitle());
+        holder.tv_title.setText(reply.getTitle());
         // Concatenating with "" turns the numeric add time into the string getStandardDate takes.
-        holder.tv_time.setText(Utils.getStandardDate("" + commentInfo.getAddtime()));
-        holder.tv_context.setText(commentInfo.getContent());
-        holder.username.setText(commentInfo.getUsername());
+        holder.tv_time.setText(Utils.getStandardDate("" + reply.getAddtime()));
+        holder.tv_context.setText(reply.getContent());
+        holder.username.setText(reply.getUsername());
 
-        holder.tv_time2.setText(Utils.getStandardDate("" + commentInfo.getAddtime()));
+        holder.tv_time2.setText(Utils.getStandardDate("" + reply.getAddtime()));
         holder.tv_context2.setText(list.get(position).getContent());//获取评论内容
         holder.username2.setText(list.get(position).getUsername());
         holder.tv_time3.setText(Utils.getStandardDate("" + list.get(position).getAddtime()));//评论时间

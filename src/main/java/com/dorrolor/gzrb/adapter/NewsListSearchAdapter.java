@@ -121,7 +121,7 @@ public class NewsListSearchAdapter extends BaseAdapter
     public View getView(int position, View contentView, ViewGroup parent)
     {
         NewsList newsList = list.get(position);
-        int showtype;
+        int type;
         PictureHolder pictureHolder = null;
         TextHolder textHolder = null;
         RecyclerViewHolder recyclerViewHolder = null;
@@ -134,8 +134,8 @@ public class NewsListSearchAdapter extends BaseAdapter
         // later reuse can skip findViewById.
         if (contentView == null)
         {
-            showtype = getItemViewType(position);
-            switch (showtype)
+            type = getItemViewType(position);
+            switch (type)
             {
                 case MESSAGE_TYPE_Single_PICTURE:
                     contentView = LayoutInflater.from(context).inflate(R.layout.msg_single_picture_type_layout, null);
@@ -203,8 +203,8 @@ public class NewsListSearchAdapter extends BaseAdapter
             {
             // The list view only hands back a recycled row of the same view type, so the tag cast
             // here matches the layout inflated earlier for that type.
-            showtype = getItemViewType(position);
-            switch (showtype) {
+            type = getItemViewType(position);
+            switch (type) {
                 case MESSAGE_TYPE_Single_PICTURE:
                     singleHolder = (SingleHolder) contentView.getTag();
 
@@ -257,10 +257,10 @@ public class NewsListSearchAdapter extends BaseAdapter
                         SingleHolder singleHolder,LeftPictureHolder leftPictureHolder,TitleHolder titleHolder){
         // The type is recomputed from the position, so it agrees with the holder picked in
         // getView.
-        int showtype = getItemViewType(position);
+        int type = getItemViewType(position);
         // In the single-picture branch, alpha 100 on the 0 to 255 scale makes the background about
         // 39% opaque.
-        switch (showtype)
+        switch (type)
         {  case MESSAGE_TYPE_Single_PICTURE:
             singleHolder.lin_bg.getBackground().setAlpha(100);
             // Html.fromHtml drops the markup, and + "" turns the result into a plain String before
@@ -395,7 +395,7 @@ public class NewsListSearchAdapter extends BaseAdapter
         //创建ViewHolder
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View view = mInflater.inflate(R.layout.recycleview_gallery_item, viewGroup, false);
             // The item root takes no clicks, so taps reach the image's own listener.
@@ -405,16 +405,16 @@ public class NewsListSearchAdapter extends BaseAdapter
 
         //设置值
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
-            ImageLoadUtils.Load(context, mDatas[i], viewHolder.mImg);
+            ImageLoadUtils.Load(context, mDatas[position], viewHolder.mImg);
 
             viewHolder.mImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // i is the position captured at bind time. It is sent together with the whole
-                    // NewsList as the index of the tapped image within this item.
-                    Utils.StartNewsDetail(context,NewsList,i);
+                    // position is captured at bind time. It is sent together with the whole NewsList
+                    // as the index of the tapped image within this item.
+                    Utils.StartNewsDetail(context,NewsList,position);
                 }
             });
 
@@ -423,9 +423,9 @@ public class NewsListSearchAdapter extends BaseAdapter
         public class ViewHolder extends RecyclerView.ViewHolder {
             ImageView mImg;
 
-            public ViewHolder(View arg0) {
-                super(arg0);
-                mImg = (ImageView) arg0.findViewById(R.id.id_index_gallery_item_image);
+            public ViewHolder(View itemView) {
+                super(itemView);
+                mImg = (ImageView) itemView.findViewById(R.id.id_index_gallery_item_image);
             }
 
         }

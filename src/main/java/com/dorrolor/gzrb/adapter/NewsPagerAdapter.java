@@ -23,11 +23,11 @@ public class NewsPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
 
         // Aliasname "应用", "兴趣" and "直播" each pick their own fragment class, and every other name
         // gets a NewsFragment. Aliasname must not be null.
-        return titles.get(arg0).getAliasname().equals("应用") ? APPFragment.newInstance(titles.get(arg0)) : titles.get(arg0).getAliasname().equals("兴趣") ? InterestFragment.newInstance(titles.get(arg0)) : titles.get(arg0).getAliasname().equals("直播") ? LiveFragment.newInstance(titles.get(arg0)) : NewsFragment.newInstance(titles.get(arg0));
+        return titles.get(position).getAliasname().equals("应用") ? APPFragment.newInstance(titles.get(position)) : titles.get(position).getAliasname().equals("兴趣") ? InterestFragment.newInstance(titles.get(position)) : titles.get(position).getAliasname().equals("直播") ? LiveFragment.newInstance(titles.get(position)) : NewsFragment.newInstance(titles.get(position));
     }
 
     @Override

@@ -21,8 +21,8 @@ public class RecommendPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return HeaderFragment.newInstance(titles.get(arg0));
+	public Fragment getItem(int position) {
+		return HeaderFragment.newInstance(titles.get(position));
 	}
 
 	@Override

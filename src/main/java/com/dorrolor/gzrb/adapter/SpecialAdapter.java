@@ -369,7 +369,7 @@ public class SpecialAdapter extends BaseAdapter {
 			ImageLoadUtils.Load(context,mDatas[position], viewHolder.mImg);
 			viewHolder.mImg.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Passes the whole news item together with the position of the tapped picture.
 					Utils.StartNewsDetail(context, NewsList,position);
 				}
@@ -378,9 +378,9 @@ public class SpecialAdapter extends BaseAdapter {
 
 		public class ViewHolder extends RecyclerView.ViewHolder {
 			ImageView mImg;
-			public ViewHolder(View arg0) {
-				super(arg0);
-				mImg = (ImageView) arg0.findViewById(R.id.id_index_gallery_item_image);
+			public ViewHolder(View itemView) {
+				super(itemView);
+				mImg = (ImageView) itemView.findViewById(R.id.id_index_gallery_item_image);
 			}
 		}
 	}
