@@ -260,14 +260,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     public void onResponse(String response) {
                         Log.i (TAG, "评论:" + response);
                         try {
-                            CommentEntity following = gson.fromJson (response, CommentEntity.class);
+                            CommentEntity commentEntity = gson.fromJson (response, CommentEntity.class);
                             // If breturn is false the list is kept. The spinners are still
                             // stopped, also when parsing throws.
-                            if (following.breturn) {
+                            if (commentEntity.breturn) {
                                 if (currect_action == REFRESH_ACTION) {
                                     commentInfos.clear ();
                                 }
-                                commentInfos.addAll (following.getObject ().getList ());
+                                commentInfos.addAll (commentEntity.getObject ().getList ());
                                 commentAdapter.notifyDataSetChanged ();
                             }
                             ListViewStop();

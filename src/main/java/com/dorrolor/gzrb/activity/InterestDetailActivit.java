@@ -57,7 +57,7 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
     TextView tv_summer;
     @ViewInject(R.id.tv_dingyue)
     ImageView tv_dingyue;
-    InterestEntity.ObjectBean.ListBean webchatid;
+    InterestEntity.ObjectBean.ListBean webchat;
     ArrayList<NewsList> newsLists = new ArrayList<>();
     NewsListAdapter NewsListAdapter;
 
@@ -71,7 +71,7 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
         // breturn is true, and in its error handler when the request fails.
         showLoadDialog();
         // Required: Load, LoadHead, share and subscribe all dereference it without a null check.
-        webchatid = (InterestEntity.ObjectBean.ListBean) getIntent().getSerializableExtra("webchatid");
+        webchat = (InterestEntity.ObjectBean.ListBean) getIntent().getSerializableExtra("webchatid");
         topbar_title.setText("订阅号");
         topbar_title.setTextColor(ContextCompat.getColor(this, R.color.bluetext));
         topbar_fenxiao.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
         NewsListAdapter = new NewsListAdapter(context, newsLists, false);
         listview.setAdapter(NewsListAdapter);
         Load();
-        LoadHead(webchatid);
+        LoadHead(webchat);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
         topbar_fenxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.showShare(context, webchatid.getExt_webchatshareurl(), webchatid.getExt_sharepic(), webchatid.getName(), webchatid.getName());
+                Utils.showShare(context, webchat.getExt_webchatshareurl(), webchat.getExt_sharepic(), webchat.getName(), webchat.getName());
 
             }
         });
@@ -138,7 +138,7 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
     public void Load() {
         // PAGE is 1-based with PAGE_COUNT (20) items per request, so PAGE 3 asks for the third
         // block of 20.
-        OkHttpUtils.get().url(HttpUrl.get_userwebchat_news_list).params(HttpUrl.params(context)).addParams("webchatid", "" + webchatid.getId())
+        OkHttpUtils.get().url(HttpUrl.get_userwebchat_news_list).params(HttpUrl.params(context)).addParams("webchatid", "" + webchat.getId())
                 .addParams("page", "" + PAGE)
                 .addParams("pagesize", "" + PAGE_COUNT)
                 .addParams("sign", HttpUrl.md5(HttpUrl.time() + "$" + HttpUrl.KEY)).build()
@@ -222,8 +222,8 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
 
     public void subscribe() {
         // Sends the opposite of the current state: 0 sends "1", anything else sends "0".
-        OkHttpUtils.post().url(HttpUrl.get_userwebchat_mysubscribe_save).params(HttpUrl.params(context)).addParams("uid", uid).addParams("webchatid", "" + webchatid.getId())
-                .addParams("issubscriped", webchatid.getIssubscriped() == 0 ? "1" : "0")
+        OkHttpUtils.post().url(HttpUrl.get_userwebchat_mysubscribe_save).params(HttpUrl.params(context)).addParams("uid", uid).addParams("webchatid", "" + webchat.getId())
+                .addParams("issubscriped", webchat.getIssubscriped() == 0 ? "1" : "0")
                 .addParams("sign", HttpUrl.md5(HttpUrl.time() + "$" + HttpUrl.KEY)).build()
                 .execute(new StringCallback() {
                     @Override
@@ -239,13 +239,13 @@ public class InterestDetailActivit extends BaseActivity implements AdapterView.O
                             if (jsonObject.optBoolean("breturn")) {
                                 // Icon and bean flip only after the server confirms. The bean is
                                 // what the next subscribe() reads to pick the value to send.
-                                if (webchatid.getIssubscriped() == 0) {
+                                if (webchat.getIssubscriped() == 0) {
                                     tv_dingyue.setImageResource(R.mipmap.yidingyue);
-                                    webchatid.setIssubscriped(1);
+                                    webchat.setIssubscriped(1);
 
                                 } else {
                                     tv_dingyue.setImageResource(R.mipmap.dingyue);
-                                    webchatid.setIssubscriped(0);
+                                    webchat.setIssubscriped(0);
                                 }
                             } else {
                                 // optString gives "" when errorinfo is absent, so the toast can be

@@ -214,21 +214,21 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 Bitmap bmp = (Bitmap) data.getExtras().get("data");
                 String fileName = null;
-                FileOutputStream b = null;
+                FileOutputStream fos = null;
                 File file = new File(Environment.getExternalStorageDirectory() + "/Image/");
                 file.mkdirs();// 创建文件夹
                 fileName = Environment.getExternalStorageDirectory() + "/Image/" + name;// 保存路径
 
                 try {
-                    b = new FileOutputStream(fileName);
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                    fos = new FileOutputStream(fileName);
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
                     try {
-                        if (b != null) {
-                            b.flush();
-                            b.close();
+                        if (fos != null) {
+                            fos.flush();
+                            fos.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

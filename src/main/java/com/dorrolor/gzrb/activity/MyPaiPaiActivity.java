@@ -59,7 +59,7 @@ public class MyPaiPaiActivity extends BaseActivity {
         topbar_title.setText("我的拍拍");
         // A RecyclerView shows no rows without a layout manager, so the one set below must be in
         // place when the response sets the adapter.
-        LoadCollection();
+        LoadMyPaiPai();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlVideoList.setLayoutManager(layoutManager);
@@ -74,7 +74,7 @@ public class MyPaiPaiActivity extends BaseActivity {
     /**
      * 我的拍拍加载
      */
-    public void LoadCollection() {
+    public void LoadMyPaiPai() {
         OkHttpUtils
                 .post()
                 .url(HttpUrl.get_news_post_mylist)

@@ -166,7 +166,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, htmlFragment).commit();
         } else {
             // "text_fout" holds a font level from 1 to 5, default 3. The same key is read by
-            // PopupWindowSize and written by setProgress1.
+            // PopupWindowSize and written by setFontSize.
             int fout = (int) SPUtils.get(context, "text_fout", 3);
             bd.putInt("size", fout);
             NewsDetailFragment = new NewsDetailFragment();
@@ -344,7 +344,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         view_bg = mPopView.findViewById(R.id.view_bg);
         seekBar1 = (SeekBar) mPopView.findViewById(R.id.seekBar);
         seekBar1.setIndeterminate(false);
-        setProgress2((int) SPUtils.get(context,"text_fout",3));
+        showFontSize((int) SPUtils.get(context,"text_fout",3));
         seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -361,7 +361,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The font is applied only when the drag ends, so a drag rebuilds the fragment
                 // once rather than on every progress step.
-                setProgress1(seekBar.getProgress());
+                setFontSize(seekBar.getProgress());
 
             }
         });
@@ -373,7 +373,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
      * Maps font level to seek bar position: 1→0, 2→25, 3→50, 4→75. Any other value, including 0 or
      * 6, shows 100.
      */
-    public void setProgress2(int fout) {
+    public void showFontSize(int fout) {
         if (fout ==1 ) {
             seekBar1.setProgress(0);
         } else if (fout ==2) {
@@ -393,7 +393,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
      * Snaps progress to one of five stops using bands 20 wide, then stores the level. Example: 37
      * falls in [20, 40) and snaps to 25, level 2; 60 falls in [60, 80) and snaps to 75, level 4.
      */
-    public void setProgress1(int progress) {
+    public void setFontSize(int progress) {
         Log.i("wuli", "progress=" + progress);
         Bundle bd = new Bundle();
         if (progress < 20) {

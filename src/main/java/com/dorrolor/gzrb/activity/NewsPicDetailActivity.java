@@ -138,16 +138,16 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
         viewpager.setCurrentItem(index);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                count.setText(String.format("%d/%d", arg0 + 1, imageSources.size()));
+            public void onPageSelected(int position) {
+                count.setText(String.format("%d/%d", position + 1, imageSources.size()));
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -159,8 +159,8 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return NewsPicDetailFragment.newInstance(imageSources.get(arg0));
+        public Fragment getItem(int position) {
+            return NewsPicDetailFragment.newInstance(imageSources.get(position));
         }
 
         @Override
@@ -238,8 +238,8 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
                 .addParams("sign", HttpUrl.md5(newsid + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Request arg0, Exception arg1) {
-                Log.i(TAG, "onError :" + arg0.toString());
+            public void onError(Request request, Exception e) {
+                Log.i(TAG, "onError :" + request.toString());
             }
 
             @Override
@@ -298,8 +298,8 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
                 .addParams("sign", HttpUrl.md5(newsid + "$" + uid + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Request arg0, Exception arg1) {
-                Log.i(TAG, "onError :" + arg0.toString());
+            public void onError(Request request, Exception e) {
+                Log.i(TAG, "onError :" + request.toString());
             }
 
             @Override
@@ -326,8 +326,8 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
                 .addParams("sign", HttpUrl.md5(newsid + "$" + uid + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Request arg0, Exception arg1) {
-                Log.i(TAG, "onError :" + arg0.toString());
+            public void onError(Request request, Exception e) {
+                Log.i(TAG, "onError :" + request.toString());
             }
 
             @Override
@@ -356,8 +356,8 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
                 .addParams("sign", HttpUrl.md5(newsid + "$" + uid + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Request arg0, Exception arg1) {
-                Log.i(TAG, "onError :" + arg0.toString());
+            public void onError(Request request, Exception e) {
+                Log.i(TAG, "onError :" + request.toString());
             }
 
             @Override
@@ -390,8 +390,8 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
                 .addParams("sign", HttpUrl.md5(newsid + "$" + uid + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Request arg0, Exception arg1) {
-                Log.i(TAG, "onError :" + arg0.toString());
+            public void onError(Request request, Exception e) {
+                Log.i(TAG, "onError :" + request.toString());
             }
 
             @Override
@@ -458,8 +458,8 @@ public class NewsPicDetailActivity extends BaseActivity implements View.OnClickL
                 .addParams("sign", HttpUrl.md5(newsid + "$" + uid + "$" + HttpUrl.time() + "$" + HttpUrl.KEY))
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Request arg0, Exception arg1) {
-                Log.i(TAG, "onError :" + arg0.toString());
+            public void onError(Request request, Exception e) {
+                Log.i(TAG, "onError :" + request.toString());
             }
 
             @Override

@@ -73,7 +73,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     View wancheng;
     @ViewInject(R.id.tv_xieyi)
     TextView tv_xieyi;
-    boolean isxieyi = false; // true while the agreement box is unchecked
+    boolean xieyiUnchecked = false;
 
     private BroadcastReceiver smsReceiver;
     private IntentFilter filter2;
@@ -93,8 +93,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             ed_queren_mima.setHint("确认新密码");
         }
         SpannableStringBuilder builder = new SpannableStringBuilder("已阅读并同意《广州live》用户使用协议");
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.yellow));
-        builder.setSpan(redSpan, 6, builder.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan yellowSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.yellow));
+        builder.setSpan(yellowSpan, 6, builder.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_xieyi.setText(builder);
         tv_xieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_xieyi.getPaint().setAntiAlias(true);//抗锯齿
@@ -181,11 +181,11 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 } else sms();
                 break;
             case R.id.iv_xieyi:
-                if (isxieyi)
+                if (xieyiUnchecked)
                     iv_xieyi.setImageResource(R.mipmap.zhuce);
                 else
                     iv_xieyi.setImageResource(R.mipmap.weizhuce);
-                isxieyi = !isxieyi;
+                xieyiUnchecked = !xieyiUnchecked;
                 break;
             case R.id.tv_wancheng:
                 if (TextUtils.isEmpty(ed_telephone.getText().toString())) {
@@ -197,7 +197,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 } else {
                     if (getIntent().getStringExtra("title").equals("忘记密码"))
                         Reset();
-                    else if (isxieyi)
+                    else if (xieyiUnchecked)
                         Toast("请阅读并同意用户协议");
                     else
                         Registered();

@@ -45,7 +45,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     TextView topbar_title;
     @ViewInject(R.id.listView)
     XListView listView;
-    NewsListSearchAdapter NewsListAdapter;
+    NewsListSearchAdapter adapter;
     @ViewInject(R.id.sousuo)
     EditText sousuo;
 
@@ -75,8 +75,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         LoadKey();
         topbar_title.setText("搜索");
         iv_back.setOnClickListener(this);
-        NewsListAdapter = new NewsListSearchAdapter(context, newsLists, false, sousuo.getText().toString());
-        listView.setAdapter(NewsListAdapter);
+        adapter = new NewsListSearchAdapter(context, newsLists, false, sousuo.getText().toString());
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setXListViewListener(this);
 
@@ -208,11 +208,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 if (fromJson.getObject().getList().size() == 0) {
                                     Toast("未搜索到内容，请重新输入。");
-                                    NewsListAdapter.notifyDataSetChanged();
+                                    adapter.notifyDataSetChanged();
                                 } else {
                                     newsLists.addAll(fromJson.getObject().getList());
-                                    NewsListAdapter = new NewsListSearchAdapter(context, newsLists, false, sousuo.getText().toString());
-                                    listView.setAdapter(NewsListAdapter);
+                                    adapter = new NewsListSearchAdapter(context, newsLists, false, sousuo.getText().toString());
+                                    listView.setAdapter(adapter);
                                 }
                             }
                         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
-        String num =df.format(ImageLoadUtils.getPhotoCacheDir(this)/1024f/1024F);
+        String num =df.format(ImageLoadUtils.getPhotoCacheSize(this)/1024f/1024F);
         tv_chasize.setText(num+"MB");
         tv_Version.setText(Utils.getAppVersionName(context)+"版本");
 
@@ -184,8 +184,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.setMessage("是否清除缓存");
         dialog.setNegativeButton("是", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 ImageLoadUtils.clean(context);
                 showLoadDialog("请稍等");
                 new Handler().postDelayed(new Runnable(){
@@ -199,8 +199,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
         dialog.setPositiveButton("否", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         dialog.show();

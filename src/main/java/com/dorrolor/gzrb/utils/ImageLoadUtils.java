@@ -38,7 +38,7 @@ public class ImageLoadUtils {
     }
 
     /** Bytes held in Glide's disk cache folder. */
-    public static long getPhotoCacheDir(Context context) {
+    public static long getPhotoCacheSize(Context context) {
         return size(Glide.getPhotoCacheDir(context));
     }
 
