@@ -47,7 +47,7 @@ public class SubFloorFactory {
         show.setVisibility(View.VISIBLE);
         hide.setVisibility(View.GONE);
 
-        TextView floorNum = (TextView) view.findViewById(R.id.sub_floor_num);
+        TextView floorLikes = (TextView) view.findViewById(R.id.sub_floor_num);
         TextView username = (TextView) view.findViewById(R.id.sub_floor_username);
         TextView content = (TextView) view.findViewById(R.id.sub_floor_content);
         TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
@@ -59,11 +59,11 @@ public class SubFloorFactory {
             show.setBackgroundColor(ContextCompat.getColor(parent.getContext(),R.color.ceeeeee));
         }
 
-        // floorNum holds the like count. The position number goes in Num.
-        floorNum.setText(cmt.getPraisecount()+"  ");
+        // The like count; the position number goes in Num.
+        floorLikes.setText(cmt.getPraisecount()+"  ");
         // The parent's context is kept for the login check, starting LoginActivity and showing
         // toasts.
-        floorNum.setOnClickListener(new onclick(parent.getContext(),cmt,floorNum));
+        floorLikes.setOnClickListener(new onclick(parent.getContext(),cmt,floorLikes));
 
         username.setText(cmt.getUsername());
 
@@ -81,10 +81,10 @@ public class SubFloorFactory {
         CommentEntity.Comment  cmt;
         TextView view;
         String uid ;
-        public onclick(Context parent,CommentEntity.Comment  cmt,TextView view) {
+        public onclick(Context context,CommentEntity.Comment  cmt,TextView view) {
            this.cmt = cmt;
             this.view = view;
-            this.context =parent;
+            this.context =context;
         }
 
         @Override

@@ -17,7 +17,7 @@ public class ExampleClient extends WebSocketClient {
     public interface MessageCall {
         void Messcall(String message);
 
-        void onClose(String s);
+        void onClose(String reason);
     }
 
     private MessageCall call;

@@ -46,7 +46,7 @@ public class PageHeader extends LinearLayout{
         dots_layout = (LinearLayout) view.findViewById(R.id.dots_layout);
         // Dots are built before any adapter is set, so getCurrentItem is 0 and the first dot is
         // lit.
-        addView();
+        addDots();
         adapter = new RecommendPagerAdapter(fm,titles);
         mViewPager.setAdapter(adapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -80,12 +80,12 @@ public class PageHeader extends LinearLayout{
     public void notifyDataSetChanged(List<NewsList> newslist){
         titles.clear();
         titles.addAll(newslist);
-        addView();
+        addDots();
         adapter.notifyDataSetChanged();
     }
 
     // Rebuilds one page indicator dot per title and highlights the current page
-    private void addView(){
+    private void addDots(){
         dots.clear();
         dots_layout.removeAllViews();
         for(int j=0;j<titles.size();j++){
