@@ -262,7 +262,7 @@ public class StubServer {
 
     /** Request parameters: query string plus a form-urlencoded or multipart body; file parts in files. */
     static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, Part> files = new HashMap<>();
 
         Req(HttpExchange ex) throws IOException {
@@ -283,7 +283,7 @@ public class StubServer {
                 int i = kv.indexOf('=');
                 if (kv.isEmpty()) continue;
                 String k = i < 0 ? kv : kv.substring(0, i), v = i < 0 ? "" : kv.substring(i + 1);
-                p.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+                params.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
             }
         }
 
@@ -302,7 +302,7 @@ public class StubServer {
                 byte[] data = Arrays.copyOfRange(b, head + 4, next - 2);
                 String name = attr(headers, "name"), filename = attr(headers, "filename");
                 if (name != null) {
-                    if (filename == null) p.put(name, new String(data, StandardCharsets.UTF_8));
+                    if (filename == null) params.put(name, new String(data, StandardCharsets.UTF_8));
                     else if (!filename.isEmpty()) files.put(name, new Part(filename, data));
                 }
                 pos = next;
@@ -324,7 +324,7 @@ public class StubServer {
         }
 
         String get(String k) {
-            String v = p.get(k);
+            String v = params.get(k);
             return v == null ? "" : v.trim();
         }
 
@@ -465,7 +465,7 @@ public class StubServer {
     }
 
     private static Object special(Req q) {
-        News n = news(q.num(q.p.containsKey("newsid") ? "newsid" : "id", 0));
+        News n = news(q.num(q.params.containsKey("newsid") ? "newsid" : "id", 0));
         if (n == null) return msg(false, "专题不存在");
         List<Object> sections = new ArrayList<>();
         for (Special s : n.special) {
