@@ -30,13 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InterestRecommendAdapterTest {
 
-    private Activity app;
+    private Activity activity;
 
     @Before
     public void setUp() {
         TestSupport.freshDb();
         TestSupport.startServer();
-        app = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         ServerSteps.storeUser("{\"id\":1,\"nickname\":\"城市网友\"}");
     }
 
@@ -57,8 +57,8 @@ public class InterestRecommendAdapterTest {
     @Test
     public void aRecycledRecommendedRowSubscribesTheAccountItNowShows() throws Exception {
         List<InterestEntity.ObjectBean.ListBean> list = accounts();
-        InterestRecommendAdapter adapter = new InterestRecommendAdapter(app, list);
-        FrameLayout parent = new FrameLayout(app);
+        InterestRecommendAdapter adapter = new InterestRecommendAdapter(activity, list);
+        FrameLayout parent = new FrameLayout(activity);
         View row = adapter.getView(2, null, parent);
         assertTrue(shows((ImageView) row.findViewById(R.id.dingyue), R.mipmap.yidingyue));
 
@@ -73,7 +73,7 @@ public class InterestRecommendAdapterTest {
         assertEquals(1, list.get(4).getIssubscriped());
         assertEquals(1, list.get(2).getIssubscriped());
         row.findViewById(R.id.news).performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         dingyue.performClick();
         TestSupport.waitFor(() -> shows(dingyue, R.mipmap.dingyue));

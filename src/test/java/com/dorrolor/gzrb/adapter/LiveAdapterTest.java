@@ -25,17 +25,17 @@ public class LiveAdapterTest {
 
     @Test
     public void aPictureRowReusedForAVideoOpensNoGalleryFromThePicture() {
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<LiveEntity.ObjectBean.ListBean> list = new Gson().fromJson(
                 "[{livetype:'2',picture:'a.png'},{livetype:'2',picture:'b.png',url:'v.mp4'}]",
                 new TypeToken<List<LiveEntity.ObjectBean.ListBean>>() {}.getType());
-        LiveAdapter adapter = new LiveAdapter(app, list);
-        FrameLayout parent = new FrameLayout(app);
+        LiveAdapter adapter = new LiveAdapter(activity, list);
+        FrameLayout parent = new FrameLayout(activity);
         View row = adapter.getView(0, null, parent);
         row.findViewById(R.id.iv_newsPic).performClick();
-        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
 
         adapter.getView(1, row, parent).findViewById(R.id.iv_newsPic).performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -30,12 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyInterestAdapterTest {
 
-    private Activity app;
+    private Activity activity;
 
     @Before
     public void setUp() {
         TestSupport.startServer();
-        app = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private static String text(View row, int id) {
@@ -46,8 +46,8 @@ public class MyInterestAdapterTest {
     public void aRecycledRowClearsTheNewsSlotsTheNextAccountLacks() throws Exception {
         String json = ServerSteps.page(HttpUrl.get_userwebchat_recommend + "?uid=0&keyword=&page=1&pagesize=20");
         List<InterestEntity.ObjectBean.ListBean> list = new Gson().fromJson(json, InterestEntity.class).getObject().getList();
-        MyInterestAdapter adapter = new MyInterestAdapter(app, list);
-        FrameLayout parent = new FrameLayout(app);
+        MyInterestAdapter adapter = new MyInterestAdapter(activity, list);
+        FrameLayout parent = new FrameLayout(activity);
         View row = adapter.getView(2, null, parent);   // 美食地图, three news
         assertEquals("夜宵好去处", text(row, R.id.tv_three));
 
@@ -58,14 +58,14 @@ public class MyInterestAdapterTest {
         assertEquals("", text(row, R.id.tv_three));
         assertNull(((ImageView) row.findViewById(R.id.iv_three)).getDrawable());
         row.findViewById(R.id.news3).performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         row.findViewById(R.id.news1).performClick();
-        Intent article = shadowOf(app).getNextStartedActivity();
+        Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals("1201", article.getStringExtra("newsid"));
 
         adapter.getView(4, row, parent);                // 读书分享, no news
         assertEquals("", text(row, R.id.tv_first));
         row.findViewById(R.id.news1).performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -52,8 +52,8 @@ public class NewsListAdapterTest {
 
     @Test
     public void newsAndSearchRows() {
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        reusedRowsShowTheirOwnItem(new NewsListAdapter(app, items(), true), new FrameLayout(app));
-        reusedRowsShowTheirOwnItem(new NewsListSearchAdapter(app, items(), true, "标题"), new FrameLayout(app));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        reusedRowsShowTheirOwnItem(new NewsListAdapter(activity, items(), true), new FrameLayout(activity));
+        reusedRowsShowTheirOwnItem(new NewsListSearchAdapter(activity, items(), true, "标题"), new FrameLayout(activity));
     }
 }
