@@ -1,5 +1,6 @@
 package com.dorrolor.gzrb.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class CameraPhotoFragment extends BaseFragment  {
         if (first){
             Intent intent=new Intent();
              intent.putExtra("file",file);
-            getActivity().setResult(getActivity().RESULT_OK,intent);
+            getActivity().setResult(Activity.RESULT_OK,intent);
             getActivity().finish();
        }else {
             Intent intent=new Intent();
