@@ -275,8 +275,8 @@ public class SplashActivity extends BaseActivity {
                         Log.i(TAG, "消息:" + response);
 
                         try {
-                            Gson gson1 = new Gson();
-                            MessEntity fromJson = gson1.fromJson(response, MessEntity.class);
+                            Gson gson = new Gson();
+                            MessEntity fromJson = gson.fromJson(response, MessEntity.class);
 
                             if (fromJson.isBreturn()) {//成功
 
