@@ -112,7 +112,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                if (!tv_name.getText().toString().equals("") || !yaoqingma.getText().toString().equals("") || !(sex ? "1" : "2").equals(user.getSex())) {
+                if (infoChanged()) {
                     postinfo();
                 }
                 new Handler().postDelayed(new Runnable() {
@@ -388,7 +388,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        if (!tv_name.getText().toString().equals("") || !yaoqingma.getText().toString().equals("") || !(sex ? "1" : "2").equals(user.getSex())) {
+        if (infoChanged()) {
             postinfo();
         }
         new Handler().postDelayed(new Runnable() {
@@ -397,6 +397,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 finish();
             }
         }, 500);
+    }
+
+    /** True when a name or invite code was typed, or the sex differs from the stored one. */
+    private boolean infoChanged() {
+        return !tv_name.getText().toString().equals("") || !yaoqingma.getText().toString().equals("") || !(sex ? "1" : "2").equals(user.getSex());
     }
 
     public void postinfo() {
