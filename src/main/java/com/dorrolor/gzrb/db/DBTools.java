@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.x;
 
 /**
@@ -242,6 +244,16 @@ public class DBTools {
             e.printStackTrace();
         }
         return mlist;
+    }
+    /** Deletes the cached rows of one column; the name is a bound parameter. */
+    public void delNewsList(String sectionname) {
+        try {
+            SqlInfo sql = new SqlInfo("DELETE FROM NewsList_db WHERE sectionname = ?");
+            sql.addBindArg(new KeyValue("sectionname", sectionname));
+            dbTools.executeUpdateDelete(sql);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     public List<NewsList> findNewsList() {
         List<NewsList> mlist = new ArrayList<>();

@@ -49,10 +49,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.xutils.common.util.KeyValue;
-import org.xutils.db.sqlite.SqlInfo;
-import org.xutils.x;
-
 /**
  * Shows the news list for one column, with optional header views above it. headerCount is the number of
  * header views added here (recommend pager, grid), so the rows between the list's first position
@@ -436,9 +432,7 @@ public class NewsFragment extends BaseFragment  implements PlatformActionListene
                         }
                         // An empty page clears this column's cached rows only.
                         if(newsListEntity.getObject().getNewsList().size()==0){
-                            SqlInfo sql = new SqlInfo("DELETE FROM NewsList_db WHERE sectionname = ?");
-                            sql.addBindArg(new KeyValue("sectionname", Columnitem.getName()));
-                            x.getDb(DBTools.getDBTools(getContext()).daoConfig).executeUpdateDelete(sql);
+                            DBTools.getDBTools(getContext()).delNewsList(Columnitem.getName());
                         }
                         newsLists.addAll(newsListEntity.getObject().getNewsList());
                         // The recommend list is only filled when it is empty, which means the
